@@ -1,0 +1,40 @@
+package com.mobile.androidapprecharge.shopping;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+
+import java.util.ArrayList;
+
+public class DMCategoryadapter extends n {
+int totalTabs;
+ArrayList<String>subname;
+    public DMCategoryadapter(@NonNull FragmentManager fm, int totalTabs,ArrayList<String> subName) {
+        super(fm);
+        this.totalTabs = totalTabs;
+        this.subname=subName;
+
+    }
+
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        System.out.println(position);
+                String Id=subname.get(position);
+                DMSubCatFragment dmSubCatFragment= new DMSubCatFragment();
+        System.out.println(Id);
+        Bundle bundle = new Bundle();
+        bundle.putString("index", Id);
+        dmSubCatFragment.setArguments(bundle);
+                return dmSubCatFragment;
+    }
+
+    @Override
+    public int getCount() {
+        return totalTabs;
+    }
+}
