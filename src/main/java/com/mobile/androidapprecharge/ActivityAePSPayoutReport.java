@@ -42,7 +42,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import ui.anim.transition.ActivityTransitions;
+import activity.anim.transition.ActivityTransitions;
 
 public class ActivityAePSPayoutReport extends AppCompatActivity {
 	Intent intent;

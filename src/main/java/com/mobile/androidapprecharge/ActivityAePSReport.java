@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
+import com.mobile.androidapprecharge.shopping.GridViewAdapterAepsHis;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -44,6 +45,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import activity.anim.transition.ActivityTransitions;
 
 public class ActivityAePSReport extends AppCompatActivity {
 
@@ -71,14 +73,14 @@ public class ActivityAePSReport extends AppCompatActivity {
         SharedPrefs = getSharedPreferences("MyPrefs", 0);
         ActionBar ab = getSupportActionBar();
         if (ab != null)
-            ab.t(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle (Html.fromHtml ("AePS History"));
         toolbar.setNavigationOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
                 finish();
-                g.a.a.a.a(ActivityAePSReport.this,
+                ActivityTransitions.applyTransition(ActivityAePSReport.this,
                         "right-to-left");
             }
         });

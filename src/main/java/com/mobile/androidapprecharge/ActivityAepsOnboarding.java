@@ -34,7 +34,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import transitions.animation.helper.ActivityTransitions;
+import activity.anim.transition.ActivityTransitions;
 
 public class ActivityAepsOnboarding extends AppCompatActivity {
     MaterialToolbar toolbar;
@@ -61,12 +61,12 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransitions.animate(ActivityAepsOnboarding.this, "right-to-left");
+                ActivityTransitions.applyTransition(ActivityAepsOnboarding.this, "right-to-left");
             }
         });
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         customProgress = CustomProgress.getInstance();
         etPancardNo =  findViewById(R.id.etPancardNo);

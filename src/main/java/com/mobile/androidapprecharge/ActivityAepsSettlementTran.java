@@ -42,6 +42,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import activity.anim.transition.ActivityTransitions;
 
 public class ActivityAepsSettlementTran extends AppCompatActivity {
     Spinner spMode;
@@ -78,7 +79,7 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                g.a.a.a.a(ActivityAepsSettlementTran.this, "right-to-left");
+                ActivityTransitions.applyTransition(ActivityAepsSettlementTran.this, "right-to-left");
             }
         });
 

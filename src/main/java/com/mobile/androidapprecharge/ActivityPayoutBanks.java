@@ -56,7 +56,7 @@ public class ActivityPayoutBanks extends AppCompatActivity {
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         TextView mTitleTextView = (TextView) findViewById(R.id.title_text);

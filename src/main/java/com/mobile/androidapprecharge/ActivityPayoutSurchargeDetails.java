@@ -30,6 +30,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import activity.anim.transition.ActivityTransitions;
 
 public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
 
@@ -50,14 +51,14 @@ public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                g.a.a.a.a(ActivityPayoutSurchargeDetails.this, "right-to-left");
+                ActivityTransitions.applyTransition(ActivityPayoutSurchargeDetails.this, "right-to-left");
             }
         });
         tv_GST = findViewById(R.id.tv_GST);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         rvstatement2 = (RecyclerView) findViewById(R.id.rvstatement2);

@@ -47,7 +47,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import anim.custom.transition.ActivityTransitions;
+import activity.anim.transition.ActivityTransitions;
 
 public class DTHConnection extends AppCompatActivity {
     TextInputLayout etMobile,etFullName,etPincode,etInstallationAdrees,etPrice;
@@ -206,7 +206,7 @@ public class DTHConnection extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransitions.applyExitTransition(DTHConnection.this, "right-to-left");
+                ActivityTransitions.applyTransition(DTHConnection.this, "right-to-left");
             }
         });
 
@@ -888,7 +888,7 @@ public class DTHConnection extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityTransitions.applyExitTransition(DTHConnection.this, "right-to-left");
+        ActivityTransitions.applyTransition(DTHConnection.this, "right-to-left");
     }
 
 

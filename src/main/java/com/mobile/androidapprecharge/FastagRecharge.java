@@ -42,6 +42,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import activity.anim.transition.ActivityTransitions;
 
 public class FastagRecharge extends AppCompatActivity {
 
@@ -145,7 +146,7 @@ public class FastagRecharge extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                g.a.a.a.a(FastagRecharge.this, "right-to-left");
+                ActivityTransitions.applyTransition(FastagRecharge.this, "right-to-left");
             }
         });
         String title = getIntent().getStringExtra("title");
@@ -192,17 +193,19 @@ public class FastagRecharge extends AppCompatActivity {
                     return;
                 }
                 etMobile.setErrorEnabled(false);
-                if (etAmount.getEditText().getText().toString().equals("")) {
-                    etAmount.requestFocus();
-                    etAmount.setErrorEnabled(true);
-                    etAmount.setError("Enter Amount");
-                    return;
-                }
-                if (etAmount.getEditText().getText().toString().startsWith("0")) {
-                    etAmount.requestFocus();
-                    etAmount.setErrorEnabled(true);
-                    etAmount.setError("Enter Valid Amount");
-                    return;
+                if (etAmount.getVisibility() == View.VISIBLE) {
+                    if (etAmount.getEditText().getText().toString().equals("")) {
+                        etAmount.requestFocus();
+                        etAmount.setErrorEnabled(true);
+                        etAmount.setError("Enter Amount");
+                        return;
+                    }
+                    if (etAmount.getEditText().getText().toString().startsWith("0")) {
+                        etAmount.requestFocus();
+                        etAmount.setErrorEnabled(true);
+                        etAmount.setError("Enter Valid Amount");
+                        return;
+                    }
                 }
                 etAmount.setErrorEnabled(false);
                 ViewGroup viewGroup = findViewById(android.R.id.content);
@@ -445,7 +448,7 @@ public class FastagRecharge extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g.a.a.a.a(this, "right-to-left");
+        ActivityTransitions.applyTransition(this, "right-to-left");
     }
 
 }

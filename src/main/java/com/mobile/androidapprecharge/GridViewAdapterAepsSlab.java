@@ -20,14 +20,14 @@ import java.util.List;
  * Adapter for fee slab rows that can be narrowed by a text filter; exampleList is the shown list
  * and exampleListFull the unfiltered copy that every filter pass starts from.
  */
-public class GridViewAdapterAepsSlab extends RecyclerView.h_2<GridViewAdapterAepsSlab.ExampleViewHolder> implements Filterable {
+public class GridViewAdapterAepsSlab extends RecyclerView.Adapter<GridViewAdapterAepsSlab.ExampleViewHolder> implements Filterable {
     ProgressBar mProgressBar;
     AlertDialog alertDialog;
     private Context mContext;
     private List<GridItem> exampleList;
     private List<GridItem> exampleListFull;
 
-    class ExampleViewHolder extends RecyclerView.e0 {
+    class ExampleViewHolder extends RecyclerView.ViewHolder {
         TextView tv_amount_f, tv_amount_t, tv_customer_fee, tv_gst, tv_charge, tv_charge_type, tv_comm;
 
         ExampleViewHolder(final View itemView) {

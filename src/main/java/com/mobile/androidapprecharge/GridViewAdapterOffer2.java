@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter for offer rows where the offer text can be expanded and collapsed per row.
  */
-public class GridViewAdapterOffer2 extends RecyclerView.h_2<GridViewAdapterOffer2.ViewHolder> {
+public class GridViewAdapterOffer2 extends RecyclerView.Adapter<GridViewAdapterOffer2.ViewHolder> {
     private List<GridItem> exampleList;
     private Context mContext;
     ProgressBar mProgressBar;
@@ -81,7 +81,7 @@ public class GridViewAdapterOffer2 extends RecyclerView.h_2<GridViewAdapterOffer
     }
 
 
-    public class ViewHolder extends RecyclerView.e0 implements
+    public class ViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
 
         TextView tvOffer, tvAmount, tvValidity, tvdata, tvplantype;

@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment {
         boolean connected = false;
         try {
             ConnectivityManager cm =
-                    (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = cm.getActiveNetworkInfo();
             connected = nInfo != null && nInfo.isAvailable() && nInfo.isConnected();
             return connected;
@@ -105,11 +105,11 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (!isConnected())
-            Toast.makeText(getLifecycleActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
 
         rootView = inflater.inflate(R.layout.home_fragment, container, false);
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        Toolbar toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         tvUsername = (TextView) toolbar.findViewById(R.id.tvUsername);
         balance = (TextView) toolbar.findViewById(R.id.rechargeBalance2);
         aepsbalance = (TextView) toolbar.findViewById(R.id.aepsbalance);
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment {
         imgNotification = (ImageView) toolbar.findViewById(R.id.imgNotification);
         imgRefresh = (ImageView) toolbar.findViewById(R.id.imgRefresh);
         refreshProgress = (ProgressBar) toolbar.findViewById(R.id.refreshProgress);
-        navigationView = (NavigationView) getLifecycleActivity().findViewById(R.id.nav_view);
+        navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
         header = navigationView.getHeaderView(0);
         tvName = (TextView) header.findViewById(R.id.tvName);
         tvSubtitle = (TextView) header.findViewById(R.id.tvSubtitle);
@@ -148,13 +148,13 @@ public class HomeFragment extends Fragment {
                     sendIntent.setData(Uri.parse(uri));
                     startActivity(sendIntent);
                 } catch (Exception e) {
-                    Toast.makeText(getLifecycleActivity(), "WhatsApp cannot be opened", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "WhatsApp cannot be opened", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
         swipeToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefresh);
-        swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refreshData();
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment {
 
         }
 
-        CustomGridViewActivity2 adapterViewAndroid = new CustomGridViewActivity2(getLifecycleActivity(), gridViewString, gridViewImageId);
+        CustomGridViewActivity2 adapterViewAndroid = new CustomGridViewActivity2(getActivity(), gridViewString, gridViewImageId);
         androidGridView = (GridView) rootView.findViewById(R.id.grid_view_image_text);
         txtTitleSr = (LinearLayout) rootView.findViewById(R.id.txtTitleSr);
         txtTitleSr2 = (LinearLayout) rootView.findViewById(R.id.txtTitleSr2);
@@ -235,92 +235,92 @@ public class HomeFragment extends Fragment {
 
                 if (gridViewString[i].equals("Prepaid")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent = new Intent(getActivity(), SelectOperator.class);
                     intent.putExtra("rechargetype", "Mobile");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("DTH")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent = new Intent(getActivity(), SelectOperator.class);
                     intent.putExtra("rechargetype", "DTH");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("Data Card")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent = new Intent(getActivity(), SelectOperator.class);
                     intent.putExtra("rechargetype", "Data Card");
                     startActivityForResult(intent, 2000);
 
                 }  else if (gridViewString[i].equals("Digital Mall")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityDigitalMall.class);
+                    Intent intent = new Intent(getActivity(), ActivityDigitalMall.class);
                     startActivityForResult(intent, 2000);
 
                 }else if (gridViewString[i].equals("Postpaid")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent = new Intent(getActivity(), SelectOperator.class);
                     intent.putExtra("rechargetype", "Postpaid");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("Add Money")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), Addmoney.class);
+                    Intent intent = new Intent(getActivity(), Addmoney.class);
                     intent.putExtra("rechargetype", "Postpaid");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("Electricity")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperatorFilter.class);
+                    Intent intent = new Intent(getActivity(), SelectOperatorFilter.class);
                     intent.putExtra("rechargetype", "Electricity");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("Piped Gas")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperatorFilter.class);
+                    Intent intent = new Intent(getActivity(), SelectOperatorFilter.class);
                     intent.putExtra("rechargetype", "Piped Gas");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("Google Play")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityGooglePlay.class);
+                    Intent intent = new Intent(getActivity(), ActivityGooglePlay.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("Book A Cylinder")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperatorFilter.class);
+                    Intent intent = new Intent(getActivity(), SelectOperatorFilter.class);
                     intent.putExtra("rechargetype", "Book A Cylinder");
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString[i].equals("Insurance")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperatorFilter.class);
+                    Intent intent = new Intent(getActivity(), SelectOperatorFilter.class);
                     intent.putExtra("rechargetype", "Insurance");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("DTH Connection")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent = new Intent(getActivity(), SelectOperator.class);
                     intent.putExtra("rechargetype", "DTH Connection");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("Send Money")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SendMoney.class);
+                    Intent intent = new Intent(getActivity(), SendMoney.class);
                     intent.putExtra("rechargetype", "Insurance");
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString[i].equals("Landline")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent = new Intent(getActivity(), SelectOperator.class);
                     intent.putExtra("rechargetype", "Landline");
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString[i].equals("FASTag")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent = new Intent(getActivity(), SelectOperator.class);
                     intent.putExtra("rechargetype", "FASTag");
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString[i].equals("JIO Phone Booking")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), JioPhoneBooking.class);
+                    Intent intent = new Intent(getActivity(), JioPhoneBooking.class);
                     intent.putExtra("rechargetype", "JIO Phone Booking");
                     startActivityForResult(intent, 2000);
 
@@ -328,10 +328,10 @@ public class HomeFragment extends Fragment {
                     Intent myIntent = new Intent(getContext(), AEPS.class);
                     startActivity(myIntent);
                 } else if (gridViewString[i].equals("AePS Settlement")) {
-                    Intent intent = new Intent(getLifecycleActivity(), AepsSettlement.class);
+                    Intent intent = new Intent(getActivity(), AepsSettlement.class);
                     startActivityForResult(intent, 2000);
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Coming soon", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Coming soon", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -566,7 +566,7 @@ public class HomeFragment extends Fragment {
             };
 
         }
-        adapterViewAndroid1 = new CustomGridViewActivity2(getLifecycleActivity(), gridViewString1, gridViewImageId1);
+        adapterViewAndroid1 = new CustomGridViewActivity2(getActivity(), gridViewString1, gridViewImageId1);
         androidGridView1 = (GridView) rootView.findViewById(R.id.grid_view_image_text1);
         androidGridView1.setAdapter(adapterViewAndroid1);
         androidGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -575,10 +575,10 @@ public class HomeFragment extends Fragment {
 
                 if (gridViewString1[i].equals("Bank Details")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), EditBankPrime.class));
+                    startActivity(new Intent(getActivity(), EditBankPrime.class));
                 } else if (gridViewString1[i].equals("Recharge History")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), Rechargehistory.class));
+                    startActivity(new Intent(getActivity(), Rechargehistory.class));
 
                 } else if (gridViewString1[i].equals("Comm. Settings")) {
 
@@ -586,90 +586,90 @@ public class HomeFragment extends Fragment {
 
                 } else if (gridViewString1[i].equals("DMR History")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), Dmrhistory.class));
+                    startActivity(new Intent(getActivity(), Dmrhistory.class));
 
                 } else if (gridViewString1[i].equals("Add Users")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), com.mobile.androidapprecharge.Adduser.class));
+                    startActivity(new Intent(getActivity(), com.mobile.androidapprecharge.Adduser.class));
 
                 } else if (gridViewString1[i].equals("Credit Balance")) {
-                    startActivity(new Intent(getLifecycleActivity(), CreditBalance.class));
+                    startActivity(new Intent(getActivity(), CreditBalance.class));
 
                 } else if (gridViewString1[i].equals("Payment Request")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), Paymentreq.class);
+                    Intent intent = new Intent(getActivity(), Paymentreq.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Daily Report")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), Acstmt.class);
+                    Intent intent = new Intent(getActivity(), Acstmt.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Commission")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), Comm.class);
+                    Intent intent = new Intent(getActivity(), Comm.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Account Report")) {
-                    Intent intent = new Intent(getLifecycleActivity(), AccountReport.class);
+                    Intent intent = new Intent(getActivity(), AccountReport.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("Bank Details")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), Bankdetails.class);
+                    Intent intent = new Intent(getActivity(), Bankdetails.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Retailer List")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), RetailerList.class);
+                    Intent intent = new Intent(getActivity(), RetailerList.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Super Distributor List")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), MDList.class);
+                    Intent intent = new Intent(getActivity(), MDList.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Distributor List")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), DistributorList.class);
+                    Intent intent = new Intent(getActivity(), DistributorList.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Downline Transactions")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), DownlineReport.class);
+                    Intent intent = new Intent(getActivity(), DownlineReport.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Add bank details")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), AddBankDetails.class));
+                    startActivity(new Intent(getActivity(), AddBankDetails.class));
 
                 } else if (gridViewString1[i].equals("Payout Surcharge")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityPayoutSurchargeDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityPayoutSurchargeDetails.class));
 
                 } else if (gridViewString1[i].equals("AePS History")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAePSReport.class));
+                    startActivity(new Intent(getActivity(), ActivityAePSReport.class));
 
                 } else if (gridViewString1[i].equals("AePS Comm.")) {
 
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAepsSlabDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityAepsSlabDetails.class));
 
                 } else if (gridViewString1[i].equals("Add bank")) {
-                    startActivity(new Intent(getLifecycleActivity(), AddBank.class));
+                    startActivity(new Intent(getActivity(), AddBank.class));
                 } else if (gridViewString1[i].equals("Bank list")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), BankList.class);
+                    Intent intent = new Intent(getActivity(), BankList.class);
                     startActivityForResult(intent, 2000);
 
                 } else if (gridViewString1[i].equals("Bank details list")) {
-                    Intent intent = new Intent(getLifecycleActivity(), BankDetalisList.class);
+                    Intent intent = new Intent(getActivity(), BankDetalisList.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("User Payment Request")) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), UserPaymentRequest.class);
+                    Intent intent = new Intent(getActivity(), UserPaymentRequest.class);
                     startActivityForResult(intent, 2000);
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Coming soon", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Coming soon", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -681,9 +681,9 @@ public class HomeFragment extends Fragment {
     private void getAPI() {
         try {
 
-            String FEED_URL = clsVariables.DomailUrl(getLifecycleActivity()) + "getusertype.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&gettype=api";
+            String FEED_URL = clsVariables.DomailUrl(getActivity()) + "getusertype.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&gettype=api";
 
-            WebService wb = new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            WebService wb = new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     SharedPreferences.Editor editor = SharedPrefs.edit();
@@ -707,8 +707,8 @@ public class HomeFragment extends Fragment {
 
             imgRefresh.setVisibility(View.GONE);
             refreshProgress.setVisibility(View.VISIBLE);
-            String FEED_URL = clsVariables.DomailUrl(getLifecycleActivity()) + "login.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&SerialNoUpdate=false";
-            WebService wb = new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            String FEED_URL = clsVariables.DomailUrl(getActivity()) + "login.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&SerialNoUpdate=false";
+            WebService wb = new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     // parseResult2 reports no outcome, so the refreshed values are always shown
@@ -728,7 +728,7 @@ public class HomeFragment extends Fragment {
                         imgRefresh.setVisibility(View.VISIBLE);
                         refreshProgress.setVisibility(View.GONE);
                     } else {
-                        Toast.makeText(getLifecycleActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
                         imgRefresh.setVisibility(View.VISIBLE);
                         refreshProgress.setVisibility(View.GONE);
                         swipeToRefresh.setRefreshing(false);
@@ -774,25 +774,25 @@ public class HomeFragment extends Fragment {
                         if (askotp.equals("yes")) {
                             String otp = getValue("otp", fstElmnt);
 
-                            Intent i = new Intent(getLifecycleActivity(), OtpClass.class);
+                            Intent i = new Intent(getActivity(), OtpClass.class);
                             i.putExtra("otp", otp);
-                            i.putExtra("responseMobile", result.getBytes());
+                            i.putExtra("responseMobile", result);
                             i.putExtra("Remember", SharedPrefs.getString("Remember", null));
                             i.putExtra("Username", SharedPrefs.getString("Username", null));
                             i.putExtra("Password", SharedPrefs.getString("Password", null));
-                            Toast.makeText(getLifecycleActivity(), strmessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), strmessage, Toast.LENGTH_SHORT).show();
                             startActivity(i);
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
 
                     } else {
                         if (strmessage.equalsIgnoreCase("Please check your internet connection and try again")) {
                             Toast.makeText(getContext(), "Please check your internet connection and try again", Toast.LENGTH_LONG).show();
                         } else {
-                            SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                            SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                             prefs.edit().clear().commit();
-                            Toast.makeText(getLifecycleActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
-                            Intent intent = new Intent(getLifecycleActivity(), Signin.class);
+                            Toast.makeText(getActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
+                            Intent intent = new Intent(getActivity(), Signin.class);
                             startActivityForResult(intent, 2000);
                         }
                         return;
@@ -898,7 +898,7 @@ public class HomeFragment extends Fragment {
                         requestOptions.error(R.drawable.nopreview);
 
                         for (int i2 = 0; i2 < urls.length; i2++) {
-                            DefaultSliderView sliderView = new DefaultSliderView(getLifecycleActivity());
+                            DefaultSliderView sliderView = new DefaultSliderView(getActivity());
                             sliderView
                                     .image(urls[i2])
                                     .setRequestOption(requestOptions)
@@ -927,17 +927,17 @@ public class HomeFragment extends Fragment {
     }
 
     private void showCustomDialogAePS() {
-        final ViewGroup viewGroup = (ViewGroup) getLifecycleActivity().findViewById(android.R.id.content);
+        final ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.aeps_dialog, viewGroup, false);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.aeps_dialog, viewGroup, false);
 
         LinearLayout ll_aeps = (LinearLayout) dialogView.findViewById(R.id.ll_aeps);
         LinearLayout ll_payout = (LinearLayout) dialogView.findViewById(R.id.ll_payout);
         LinearLayout ll_atom = (LinearLayout) dialogView.findViewById(R.id.ll_atom);
         ImageView dialog_close = (ImageView) dialogView.findViewById(R.id.dialog_close);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -952,7 +952,7 @@ public class HomeFragment extends Fragment {
         ll_aeps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), AadhaarATMICICI.class));
+                startActivity(new Intent(getActivity(), AadhaarATMICICI.class));
                 alertDialog.dismiss();
             }
         });
@@ -960,7 +960,7 @@ public class HomeFragment extends Fragment {
         ll_payout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), ActivityPayoutBanks.class));
+                startActivity(new Intent(getActivity(), ActivityPayoutBanks.class));
                 alertDialog.dismiss();
             }
         });
@@ -968,23 +968,23 @@ public class HomeFragment extends Fragment {
         ll_atom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), ActivityAepsToMain.class));
+                startActivity(new Intent(getActivity(), ActivityAepsToMain.class));
                 alertDialog.dismiss();
             }
         });
     }
 
     private void showCustomDialogCommSetting() {
-        final ViewGroup viewGroup = (ViewGroup) getLifecycleActivity().findViewById(android.R.id.content);
+        final ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
 
         LinearLayout ll_Create_Package = (LinearLayout) dialogView.findViewById(R.id.ll_Create_Package);
         LinearLayout ll_Set_Commission = (LinearLayout) dialogView.findViewById(R.id.ll_Set_Commission);
         ImageButton dialog_close = (ImageButton) dialogView.findViewById(R.id.dialog_close);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -999,7 +999,7 @@ public class HomeFragment extends Fragment {
         ll_Create_Package.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), ActivityCreateCommPackage.class));
+                startActivity(new Intent(getActivity(), ActivityCreateCommPackage.class));
                 alertDialog.dismiss();
             }
         });
@@ -1009,9 +1009,9 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
 
                 if (SharedPrefs.getString("Usertype", null).equals("Administrator")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySetCommAdmin.class));
+                    startActivity(new Intent(getActivity(), ActivitySetCommAdmin.class));
                 } else {
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySetComm.class));
+                    startActivity(new Intent(getActivity(), ActivitySetComm.class));
                 }
 
                 alertDialog.dismiss();

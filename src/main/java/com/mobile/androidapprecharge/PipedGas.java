@@ -473,7 +473,7 @@ public class PipedGas extends AppCompatActivity {
                                 if (opcode.equals("TPL")) {
                                     mobile_recharge3(clsVariables.DomailUrl(getApplicationContext()) + "getcity.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
                                 } else if (opcode.equalsIgnoreCase("MSEDC")) {
-                                    mobile_recharge4("https://rechargeapi.example/offer/billingunit.aspx");
+                                    mobile_recharge4(clsVariables.DomailUrl(getApplicationContext()) + "billingunit.aspx");
                                 }
 
                             } catch (Exception ex) {
@@ -522,7 +522,7 @@ public class PipedGas extends AppCompatActivity {
                 public void run() {
                     try {
                         if (opcode.equals("HPG")) {
-                            mobile_recharge5("https://rechargeapi.example/offer/gasagency.aspx");
+                            mobile_recharge5(clsVariables.DomailUrl(getApplicationContext()) + "gasagency.aspx");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -891,8 +891,6 @@ public class PipedGas extends AppCompatActivity {
             handler.sendEmptyMessage(5);
         }
     }
-
-    TextView tvValue;
 
     public void listSelect() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

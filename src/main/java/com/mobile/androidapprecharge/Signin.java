@@ -235,7 +235,7 @@ public class Signin extends AppCompatActivity {
     private void checkForAppUpdate() {
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         installStateUpdatedListener = new InstallStateUpdatedListener() {
             @Override
@@ -288,7 +288,7 @@ public class Signin extends AppCompatActivity {
             // Only the part before the query is printed, the query carries the password
             int queryStart = myurl.indexOf('?');
             System.out.println("url:....." + (queryStart >= 0 ? myurl.substring(0, queryStart) : myurl));
-            new WebServiceLogin(Signin.this, myurl, new OnTaskDoneListener() {
+            new WebService(Signin.this, myurl, new OnTaskDoneListener() {
 
                 @Override
                 public void onTaskDone(String responseData) {

@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import lib.anim.transition.ActivityTransitions;
+import activity.anim.transition.ActivityTransitions;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -85,7 +85,7 @@ public class Signup extends AppCompatActivity {
 // for back icon
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.setTitle(Html.fromHtml("<small>"+"Registration"+"</small>"));
 // for back icon
@@ -313,6 +313,6 @@ public class Signup extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityTransitions.startTransition(this, "right-to-left");
+        ActivityTransitions.applyTransition(this, "right-to-left");
     }
 }

@@ -45,6 +45,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import activity.anim.transition.ActivityTransitions;
 
 public class ActivityDigitalMall extends AppCompatActivity {
 
@@ -91,7 +92,7 @@ public class ActivityDigitalMall extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                g.a.a.a.a(ActivityDigitalMall.this, "right-to-left");
+                ActivityTransitions.applyTransition(ActivityDigitalMall.this, "right-to-left");
             }
         });
 
@@ -126,12 +127,12 @@ public class ActivityDigitalMall extends AppCompatActivity {
         gvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                GridItem2 item = (GridItem2) parent.getItemAtPosition(position);
+                GridItem item = (GridItem) parent.getItemAtPosition(position);
 
                 Intent intent = new Intent(ActivityDigitalMall.this, ActivityDmCategory.class);
                 intent.putExtra("title", item.getName());
                 intent.putExtra("image", item.getImage());
-                intent.putExtra("opcode", item.getOperatorid());
+                intent.putExtra("opcode", item.getId());
                 intent.putExtra("index", "0");
                 startActivity(intent);
             }
@@ -481,6 +482,6 @@ public class ActivityDigitalMall extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g.a.a.a.a(this, "right-to-left");
+        ActivityTransitions.applyTransition(this, "right-to-left");
     }
 }

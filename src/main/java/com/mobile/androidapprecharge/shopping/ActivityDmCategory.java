@@ -33,6 +33,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import activity.anim.transition.ActivityTransitions;
 
 public class ActivityDmCategory extends AppCompatActivity {
 
@@ -70,7 +71,7 @@ public class ActivityDmCategory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                g.a.a.a.a(ActivityDmCategory.this, "right-to-left");
+                ActivityTransitions.applyTransition(ActivityDmCategory.this, "right-to-left");
             }
         });
 
@@ -203,6 +204,6 @@ public class ActivityDmCategory extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g.a.a.a.a(this, "right-to-left");
+        ActivityTransitions.applyTransition(this, "right-to-left");
     }
 }

@@ -37,6 +37,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import activity.anim.transition.ActivityTransitions;
 
 public class DMAddAddress extends AppCompatActivity {
 
@@ -94,7 +95,7 @@ public class DMAddAddress extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                g.a.a.a.a(DMAddAddress.this, "right-to-left");
+                ActivityTransitions.applyTransition(DMAddAddress.this, "right-to-left");
             }
         });
 
@@ -397,7 +398,7 @@ public class DMAddAddress extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g.a.a.a.a(DMAddAddress.this, "right-to-left");
+        ActivityTransitions.applyTransition(DMAddAddress.this, "right-to-left");
     }
 
 }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class DMCategoryadapter extends n {
+public class DMCategoryadapter extends FragmentStatePagerAdapter {
 int totalTabs;
 ArrayList<String>subname;
     public DMCategoryadapter(@NonNull FragmentManager fm, int totalTabs,ArrayList<String> subName) {

@@ -54,6 +54,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import activity.anim.transition.ActivityTransitions;
 
 public class DMCheckout extends AppCompatActivity {
 
@@ -153,7 +154,7 @@ public class DMCheckout extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                g.a.a.a.a(DMCheckout.this, "right-to-left");
+                ActivityTransitions.applyTransition(DMCheckout.this, "right-to-left");
             }
         });
 
@@ -730,6 +731,6 @@ public class DMCheckout extends AppCompatActivity {
 
     public void onBackPressed() {
         super.onBackPressed();
-        g.a.a.a.a(DMCheckout.this, "right-to-left");
+        ActivityTransitions.applyTransition(DMCheckout.this, "right-to-left");
     }
 }

@@ -335,7 +335,7 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
     public void getGroupProduct(){
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mContext, R.style.BottomSheetDialogTheme);
         View bottomSheetView = LayoutInflater.from(mContext)
-                .inflate(R.layout.group_product_layout, (ViewGroup)dmSubCatFragment.getLifecycleActivity().findViewById(R.id.contact_details_parent_layout));
+                .inflate(R.layout.group_product_layout, (ViewGroup)dmSubCatFragment.getActivity().findViewById(R.id.contact_details_parent_layout));
 
         TextView view1 = bottomSheetView.findViewById(R.id.header);
         rv_more_data = bottomSheetView.findViewById(R.id.rv_more_data);

@@ -31,7 +31,7 @@ import com.mobile.androidapprecharge.R;
 import com.mobile.androidapprecharge.WebService;
 import com.mobile.androidapprecharge.clsVariables;
 import com.mobile.androidapprecharge.myDbAdapter;
-import activity.transition.anim.ActivityTransitions;
+import activity.anim.transition.ActivityTransitions;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;

@@ -52,7 +52,7 @@ public class DMSubCatFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        SharedPrefs = (getLifecycleActivity().getSharedPreferences("MyPrefs", 0));
+        SharedPrefs = (getActivity().getSharedPreferences("MyPrefs", 0));
         index = getArguments().getString("index", null);
         v = inflater.inflate(R.layout.fragment_subcat, container, false);
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
@@ -103,7 +103,7 @@ public class DMSubCatFragment extends Fragment implements AdapterView.OnItemClic
                 @Override
                 public void onError() {
 
-                    Toast.makeText(getLifecycleActivity(), "Error!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Error!!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }
             }).execute();

@@ -53,6 +53,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import activity.anim.transition.ActivityTransitions;
 
 public class getDMSingleProduct extends AppCompatActivity {
     private ProgressBar mProgressBar;
@@ -104,7 +105,7 @@ public class getDMSingleProduct extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                g.a.a.a.a(getDMSingleProduct.this,"right-to-left");
+                ActivityTransitions.applyTransition(getDMSingleProduct.this,"right-to-left");
             }
         });
 
@@ -719,6 +720,6 @@ public class getDMSingleProduct extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g.a.a.a.a(this,"right-to-left");
+        ActivityTransitions.applyTransition(this,"right-to-left");
     }
 }

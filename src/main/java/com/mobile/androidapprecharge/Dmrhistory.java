@@ -1,0 +1,3 @@
+package com.mobile.androidapprecharge;
+
+public class Dmrhistory extends PlainScreen {}

@@ -1,0 +1,24 @@
+package com.mobile.androidapprecharge;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/** Edit dialog: keeps the account type picked, for the update ($1$6). */
+class GridViewAdapterBankDetailList$1$3 implements AdapterView.OnItemSelectedListener
+{
+   final GridViewAdapterBankDetailList$1 this$1;
+
+   GridViewAdapterBankDetailList$1$3(GridViewAdapterBankDetailList$1 outer)
+   {
+      this$1 = outer;
+   }
+
+   public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+   {
+      GridViewAdapterBankDetailList.oldAccounttype = parent.getItemAtPosition(position).toString();
+   }
+
+   public void onNothingSelected(AdapterView<?> parent)
+   {
+   }
+}

@@ -1,0 +1,5 @@
+package inject.api;
+
+public interface Provider<T> {
+    T get();
+}
