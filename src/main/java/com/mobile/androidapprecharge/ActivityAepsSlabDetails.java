@@ -49,9 +49,7 @@ public class ActivityAepsSlabDetails extends AppCompatActivity {
                 finish();
             }
         });
-        // The slabs carry no GST line
         tv_GST = findViewById(R.id.tv_GST);
-        tv_GST.setVisibility(View.GONE);
 
         rvstatement2 = (RecyclerView) findViewById(R.id.rvstatement2);
         GridLayoutManager layoutManager2 = new GridLayoutManager(this, 1);

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.GridLayoutAnimationController;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -63,10 +60,6 @@ public class BankDetalisList extends AppCompatActivity {
             mProgressBar.setVisibility(View.VISIBLE);
             mGridData = new ArrayList<GridItem5>();
             mGridAdapter = new GridViewAdapterBankDetailList(BankDetalisList.this, R.layout.grid_item_bank_detail, mGridData);
-
-            Animation animation = AnimationUtils.loadAnimation(BankDetalisList.this, R.anim.fade_out);
-            GridLayoutAnimationController controller = new GridLayoutAnimationController(animation, 0.2f, 0.2f);
-            mGridView.setLayoutAnimation(controller);
 
             mGridView.setAdapter(mGridAdapter);
             new WebService(BankDetalisList.this, FEED_URL, new OnTaskDoneListener() {
