@@ -148,7 +148,8 @@ final class AccountApi {
         String id = b.nextId("recharges", "id");
         b.insert("recharges", "id", id, "username", u.get("username"), "opcode", op.get("code"), "number", q.get("number"),
                 "amount", money(amt), "cost", money(amt), "balance", u.get("balance"), "status", "Success", "date", now(),
-                "operatorid", op.get("code") + id, "commamt", "0.00", "complainstatus", "", "complainmsg", "", "complainreply", "");
+                "operatorid", op.get("code") + id, "commamt", "0.00", "complainstatus", "", "complainmsg", "", "complainreply", "",
+                "field1", q.get("field1"), "field2", q.get("field2"));
         return ok("Transaction successful: " + op.get("name") + " Rs " + money(amt) + " for " + q.get("number")
                 + ". Ref. Id: " + id, "balance", u.get("balance"));
     }
