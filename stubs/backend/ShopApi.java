@@ -166,7 +166,7 @@ final class ShopApi {
         int n = qty(q.get("Qty"));
         if (n < 0) return fail("Invalid quantity");
         int stock = qty(p.get("stock"));
-        if (n > stock) return fail("Only " + stock + " in stock");
+        if ("Plus".equals(q.get("Type")) && n > stock) return fail("Only " + stock + " in stock");
         Map<String, String> l = line(b, q, p.get("id"));
         if (n == 0) {
             if (l != null) b.rows("carts").remove(l);
