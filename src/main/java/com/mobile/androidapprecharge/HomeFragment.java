@@ -711,9 +711,7 @@ public class HomeFragment extends Fragment {
             WebService wb = new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
-                    // parseResult2 reports no outcome, so the refreshed values are always shown
-                    Integer t = 1;
-                    parseResult2(responseData);
+                    Integer t = parseResult2(responseData);
                     if (t == 1) {
 
                         swipeToRefresh.setRefreshing(false);
@@ -749,7 +747,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void parseResult2(String result) {
+    private int parseResult2(String result) {
 
         try {
 
@@ -795,11 +793,12 @@ public class HomeFragment extends Fragment {
                             Intent intent = new Intent(getActivity(), Signin.class);
                             startActivityForResult(intent, 2000);
                         }
-                        return;
+                        return 0;
                     }
 
                     strstatus = getValue("balance", fstElmnt);
                     String strbalance2 = getValue("balance2", fstElmnt);
+                    String strbalance3 = getValue("balance3", fstElmnt);
                     String strusertype = getValue("usertype", fstElmnt);
                     String email = getValue("email", fstElmnt);
                     String strname = getValue("name", fstElmnt);
@@ -865,6 +864,7 @@ public class HomeFragment extends Fragment {
 
                     editor.putString("Balance", strstatus);
                     editor.putString("Balance2", strbalance2);
+                    editor.putString("Balance3", strbalance3);
                     editor.putString("Name", strname);
                     editor.putString("Mobile", mobile);
                     editor.putString("Email", email);
@@ -924,6 +924,7 @@ public class HomeFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        return 1;
     }
 
     private void showCustomDialogAePS() {
