@@ -1,145 +1,22 @@
 package com.mobile.androidapprecharge;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.ArrayAdapter;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import java.io.ByteArrayInputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
-
-public class DownlineReport extends AppCompatActivity {
-
-    SharedPreferences SharedPrefs;
+// The recharges of the users whose parent is this user, listed as Rechargehistory lists the user's own
+public class DownlineReport extends Rechargehistory {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        title = "Downline Transactions";
+        page = "downlinereport.aspx";
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_payout_banks);
-        overridePendingTransition(R.anim.right_move, R.anim.move_left);
-        SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-
-        TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
-        ImageView imagBack = (ImageView) findViewById(R.id.imgBack);
-        mTitleTextView.setText("Downline Transactions");
-        imagBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        mGridView = (GridView) findViewById(R.id.gridView);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        getsearch();
     }
 
-    private void getsearch() {
-        String FEED_URL;
-
-        try {
-            FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "downlinereport.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
-
-            mProgressBar.setVisibility(View.VISIBLE);
-            mGridData = new ArrayList<GridItem2>();
-            mGridAdapter = new GridViewAdapterDownline(DownlineReport.this, R.layout.grid_item_history, mGridData);
-
-            mGridView.setAdapter(mGridAdapter);
-            new WebService(DownlineReport.this, FEED_URL, new OnTaskDoneListener() {
-                @Override
-                public void onTaskDone(String responseData) {
-                    parseResult(responseData);
-                }
-
-                @Override
-                public void onError() {
-                    Toast.makeText(DownlineReport.this, "Error!", Toast.LENGTH_SHORT).show();
-                    mProgressBar.setVisibility(View.GONE);
-                }
-            }).execute();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+    @Override
+    ArrayAdapter<GridItem2> newAdapter(ArrayList<GridItem2> rows) {
+        return new GridViewAdapterDownline(this, R.layout.grid_item_history, rows);
     }
-
-    private void parseResult(String result) {
-        try {
-            System.out.println(result);
-            mProgressBar.setVisibility(View.GONE);
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            DocumentBuilder builder = factory.newDocumentBuilder();
-
-            Document doc = builder.parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
-            doc.getDocumentElement().normalize();
-            NodeList listOfPersons = doc.getElementsByTagName("Recharge");
-            if (listOfPersons.getLength() > 0) {
-                GridItem2 item;
-                for (int s = 0; s < listOfPersons.getLength(); s++) {
-                    Node firstPersonNode = listOfPersons.item(s);
-
-                    if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-
-                        Element firstPersonElement = (Element) firstPersonNode;
-
-                        item = new GridItem2();
-                        item.setRechargeid(getValue("Id", firstPersonElement));
-                        item.setUser(getValue("User", firstPersonElement));
-                        item.setOpname(getValue("OperatorName", firstPersonElement));
-                        item.setServicetype(getValue("ServiceType", firstPersonElement));
-                        item.setNumber(getValue("Number", firstPersonElement));
-                        item.setAmount(getValue("Amount", firstPersonElement));
-                        item.setCost(getValue("Cost", firstPersonElement));
-                        item.setBalance(getValue("Balance", firstPersonElement));
-                        item.setStatus(getValue("Status", firstPersonElement));
-                        item.setRechargedate(getValue("Date", firstPersonElement));
-                        item.setOperatorid(getValue("OperatorId", firstPersonElement));
-                        item.setCommamt(getValue("CommAmt", firstPersonElement));
-                        // Picasso refuses an empty path: no image is null
-                        String Image = getValue("Image", firstPersonElement);
-                        item.setImage(Image.equals("") ? null : Image);
-                        mGridData.add(item);
-                    }
-                }
-                mGridAdapter.setGridData(mGridData);
-            } else {
-                Toast.makeText(DownlineReport.this, "No record(s) found", Toast.LENGTH_LONG).show();
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
-
-    private static String getValue(String tag, Element element) {
-        NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = nodeList.item(0);
-        String OperatorRef = "";
-        if (node != null)
-            OperatorRef = nodeList.item(0).getNodeValue();
-        return OperatorRef;
-    }
-
-    private ProgressBar mProgressBar;
-
-    private GridView mGridView;
-
-    private ArrayList<GridItem2> mGridData;
-
-    private GridViewAdapterDownline mGridAdapter;
 }

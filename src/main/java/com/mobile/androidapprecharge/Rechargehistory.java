@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -28,6 +29,12 @@ import org.xml.sax.InputSource;
 public class Rechargehistory extends AppCompatActivity {
 
     SharedPreferences SharedPrefs;
+    // DownlineReport lists the recharges of the user's downline through this screen
+    String title = "Recharge History", page = "rechargehistory.aspx";
+
+    ArrayAdapter<GridItem2> newAdapter(ArrayList<GridItem2> rows) {
+        return new GridViewAdapter2(this, R.layout.grid_item_history, rows);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +45,7 @@ public class Rechargehistory extends AppCompatActivity {
 
         TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
         ImageView imagBack = (ImageView) findViewById(R.id.imgBack);
-        mTitleTextView.setText("Recharge History");
+        mTitleTextView.setText(title);
         imagBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,11 +62,11 @@ public class Rechargehistory extends AppCompatActivity {
         String FEED_URL;
 
         try {
-            FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "rechargehistory.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
+            FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + page + "?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
 
             mProgressBar.setVisibility(View.VISIBLE);
             mGridData = new ArrayList<GridItem2>();
-            mGridAdapter = new GridViewAdapter2(Rechargehistory.this, R.layout.grid_item_history, mGridData);
+            mGridAdapter = newAdapter(mGridData);
 
             mGridView.setAdapter(mGridAdapter);
             new WebService(Rechargehistory.this, FEED_URL, new OnTaskDoneListener() {
@@ -114,13 +121,15 @@ public class Rechargehistory extends AppCompatActivity {
                         // Picasso refuses an empty path: no image is null
                         String Image = getValue("Image", firstPersonElement);
                         item.setImage(Image.equals("") ? null : Image);
-                        item.setComplainStatus(getValue("ComplainStatus", firstPersonElement));
-                        item.setComplainMsg(getValue("ComplainMsg", firstPersonElement));
-                        item.setComplainReply(getValue("ComplainReply", firstPersonElement));
+                        // the downline report has no complaint tags: read as ""
+                        XMLParser parser = new XMLParser();
+                        item.setComplainStatus(parser.getValue(firstPersonElement, "ComplainStatus"));
+                        item.setComplainMsg(parser.getValue(firstPersonElement, "ComplainMsg"));
+                        item.setComplainReply(parser.getValue(firstPersonElement, "ComplainReply"));
                         mGridData.add(item);
                     }
                 }
-                mGridAdapter.setGridData(mGridData);
+                mGridAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(Rechargehistory.this, "No record(s) found", Toast.LENGTH_LONG).show();
             }
@@ -144,5 +153,5 @@ public class Rechargehistory extends AppCompatActivity {
 
     private ArrayList<GridItem2> mGridData;
 
-    private GridViewAdapter2 mGridAdapter;
+    private ArrayAdapter<GridItem2> mGridAdapter;
 }
