@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,10 +154,7 @@ public class AepsPayoutTest {
 
         Context ctx = TestBackend.context();
         ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
-        Signin signin = start(Signin.class);
-        ((TextInputLayout) signin.findViewById(R.id.etUsername)).getEditText().setText("retailer1");
-        ((TextInputLayout) signin.findViewById(R.id.etPassword)).getEditText().setText("retail123");
-        signin.findViewById(R.id.bttnLogin).performClick();
+        TestBackend.login("retailer1", "retail123", false);
         TestBackend.waitFor(() -> "yes".equals(ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("AePSOnboarding", null)));
     }
 

@@ -327,10 +327,7 @@ public class BillPaymentTest {
 
     /** Signs in through Signin and opens the Dashboard it starts. */
     private Activity home() throws Exception {
-        Activity signin = Robolectric.buildActivity(Signin.class).setup().get();
-        field(signin, R.id.etUsername).setText("retailer1");
-        field(signin, R.id.etPassword).setText("retail123");
-        signin.findViewById(R.id.bttnLogin).performClick();
+        Activity signin = TestBackend.login("retailer1", "retail123", false);
         Intent[] next = new Intent[1];
         TestBackend.waitFor(() -> (next[0] = shadowOf(signin).getNextStartedActivity()) != null);
         return start(next[0]);

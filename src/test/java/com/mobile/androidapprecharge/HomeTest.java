@@ -16,7 +16,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -217,11 +216,7 @@ public class HomeTest {
     }
 
     private Dashboard signIn(String user, String password) throws Exception {
-        Signin signin = Robolectric.buildActivity(Signin.class).setup().get();
-        ((TextInputLayout) signin.findViewById(R.id.etUsername)).getEditText().setText(user);
-        ((TextInputLayout) signin.findViewById(R.id.etPassword)).getEditText().setText(password);
-        ((CheckBox) signin.findViewById(R.id.chkRemember)).setChecked(true);
-        signin.findViewById(R.id.bttnLogin).performClick();
+        Signin signin = TestBackend.login(user, password, true);
         TestBackend.waitFor(() -> shadowOf(signin).peekNextStartedActivity() != null);
         Intent next = shadowOf(signin).getNextStartedActivity();
         assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());

@@ -132,7 +132,7 @@ public class StartAndAccountTest {
 
     @Test
     public void signinSavesProfileSubscribesAndOpensDashboard() throws Exception {
-        Signin signin = signin("retailer1", "retail123", true);
+        Signin signin = TestBackend.login("retailer1", "retail123", true);
         Intent dashboard = next(signin, Dashboard.class);
         assertEquals("#1565C0", dashboard.getStringExtra("color"));
         SharedPreferences prefs = prefs();
@@ -148,14 +148,14 @@ public class StartAndAccountTest {
                 backend.find("users", "username", "retailer1").get("token"));
         assertTrue(signin.isFinishing());
 
-        signin("lowuser", "low123", false);
+        TestBackend.login("lowuser", "low123", false);
         TestBackend.waitFor(() -> "lowuser".equals(prefs().getString("Username", "")));
         assertEquals("Off", prefs().getString("Remember", ""));
     }
 
     @Test
     public void signinRefusesEmptyFieldsAndWrongPasswordAndOffersNoUpdate() throws Exception {
-        Signin signin = signin("", "", true);
+        Signin signin = TestBackend.login("", "", true);
         assertEquals("Please enter username", error(signin, R.id.etUsername));
         field(signin, R.id.etUsername).getEditText().setText("retailer1");
         signin.findViewById(R.id.bttnLogin).performClick();
@@ -172,7 +172,7 @@ public class StartAndAccountTest {
 
     @Test
     public void otpFromLoginAnswerIsCheckedThenSaved() throws Exception {
-        Signin signin = signin("otpuser", "otp123", false);
+        Signin signin = TestBackend.login("otpuser", "otp123", false);
         Intent otpIntent = next(signin, OtpClass.class);
         String otp = backend.find("users", "username", "otpuser").get("otp");
         assertEquals(otp, otpIntent.getStringExtra("otp"));
@@ -191,7 +191,7 @@ public class StartAndAccountTest {
 
     @Test
     public void requiredOtpIsVerifiedByServer() throws Exception {
-        Signin signin = signin("secureuser", "secure123", true);
+        Signin signin = TestBackend.login("secureuser", "secure123", true);
         Intent otpIntent = next(signin, OtpClass.class);
         assertNull(otpIntent.getStringExtra("otp"));
         Map<String, String> user = backend.find("users", "username", "secureuser");
@@ -224,7 +224,7 @@ public class StartAndAccountTest {
         assertEquals("Asha Rao", backend.find("users", "username", "9000000001").get("name"));
         assertEquals("", field(signup, R.id.etMobile).getEditText().getText().toString());
 
-        next(signin(m.group(1), m.group(2), true), Dashboard.class);
+        next(TestBackend.login(m.group(1), m.group(2), true), Dashboard.class);
         assertEquals("Asha Rao", prefs().getString("Name", ""));
     }
 
@@ -334,14 +334,6 @@ public class StartAndAccountTest {
         return error == null ? null : error.toString();
     }
 
-    private static Signin signin(String username, String password, boolean remember) {
-        Signin signin = Robolectric.buildActivity(Signin.class).setup().get();
-        field(signin, R.id.etUsername).getEditText().setText(username);
-        field(signin, R.id.etPassword).getEditText().setText(password);
-        ((CheckBox) signin.findViewById(R.id.chkRemember)).setChecked(remember);
-        signin.findViewById(R.id.bttnLogin).performClick();
-        return signin;
-    }
 
     private static void verify(OtpClass otpClass, String otp) {
         field(otpClass, R.id.etOTP).getEditText().setText(otp);

@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -47,6 +50,16 @@ public final class TestBackend {
                 .putString("Usertype", user.get("usertype")).putString("pinsecurity", user.get("pinsecurity"))
                 .putString("Name", user.get("name")).putString("Email", user.get("email"))
                 .putString("Balance", user.get("balance")).commit();
+    }
+
+    /** Types the login into Signin and taps Login; the answer arrives through waitFor. */
+    public static Signin login(String username, String password, boolean remember) {
+        Signin signin = Robolectric.buildActivity(Signin.class).setup().get();
+        ((TextInputLayout) signin.findViewById(R.id.etUsername)).getEditText().setText(username);
+        ((TextInputLayout) signin.findViewById(R.id.etPassword)).getEditText().setText(password);
+        ((CheckBox) signin.findViewById(R.id.chkRemember)).setChecked(remember);
+        signin.findViewById(R.id.bttnLogin).performClick();
+        return signin;
     }
 
     public static Context context() {
