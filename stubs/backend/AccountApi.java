@@ -37,8 +37,9 @@ final class AccountApi {
     static String login(Backend b, Req q) {
         Map<String, String> u = b.auth(q.p);
         if (u == null) return fail("Invalid username or password");
-        if ("true".equals(q.get("update")) && !q.get("token").isEmpty()) u.put("token", q.get("token"));
-        switch (u.get("askotp")) {
+        boolean signIn = "true".equals(q.get("update"));   // the login form; a signed-in refresh sends no update
+        if (signIn && !q.get("token").isEmpty()) u.put("token", q.get("token"));
+        switch (signIn ? u.get("askotp") : "no") {
             case "yes":
                 u.put("otp", digits(6));
                 return profile(b, q, u, "OTP sent to your registered mobile number", "yes", u.get("otp"));

@@ -233,7 +233,7 @@ public class BillPaymentTest {
         assertEquals("23894.50", user("retailer1").get("balance"));
     }
 
-    /** Piped gas: missing number, unknown bill, INDANE without a booking type. */
+    /** Piped gas: missing number, unknown bill; an operator of no special branch pays; INDANE without a booking type. */
     @Test
     public void pipedGasRefusals() throws Exception {
         TestBackend.signIn(backend, "retailer1");
@@ -245,6 +245,13 @@ public class BillPaymentTest {
         a.findViewById(R.id.bttnFetch).performClick();
         waitDialog("No bill found for this number");
         assertEquals(View.GONE, a.findViewById(R.id.liBilldetails).getVisibility());
+
+        a = open("Piped Gas", "Torrent Gas");
+        fetch(a, "300012345");
+        field(a, R.id.etAmount).setText("620");
+        pay(a, "1234");
+        waitDialog("Transaction successful");
+        assertEquals("620.00", backend.find("recharges", "number", "300012345").get("amount"));
 
         a = open("Book A Cylinder", "Indane Gas");
         a.findViewById(R.id.bttnFetch).performClick();

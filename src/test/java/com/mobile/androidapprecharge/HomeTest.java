@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +186,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void complaintButtonsFollowTheRechargeState() throws Exception {
         Rechargehistory history = openTile(signIn("retailer1", "retail123"), "Recharge History", Rechargehistory.class);
         GridView grid = history.findViewById(R.id.gridView);
@@ -192,6 +196,7 @@ public class HomeTest {
         assertEquals(View.INVISIBLE, failed.findViewById(R.id.bttnDetails).getVisibility());
         Button pending = row(grid, 2).findViewById(R.id.bttnComplain);
         assertEquals("Pending", pending.getText().toString());
+        assertEquals(0xEF6C00, drawnColor(pending));   // shapeorange, not the theme's button colour
         Dialog shown = ShadowDialog.getLatestDialog();
         pending.performClick();
         assertSame(shown, ShadowDialog.getLatestDialog());
@@ -257,6 +262,15 @@ public class HomeTest {
                 end.invoke(layout.getChildAt(i));
             }
         }
+    }
+
+    /** The colour a button draws beside its text. */
+    private static int drawnColor(View button) {
+        button.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        button.layout(0, 0, button.getMeasuredWidth(), button.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, button.getHeight() / 2) & 0xFFFFFF;
     }
 
     private static String status(View row) {

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -183,7 +184,7 @@ public class StartAndAccountTest {
         assertNull(shadowOf(otpClass).peekNextStartedActivity());
 
         verify(otpClass, otp);
-        next(otpClass, Dashboard.class);
+        refreshed(next(otpClass, Dashboard.class));
         assertEquals("otpuser", prefs().getString("Username", ""));
         assertEquals("Off", prefs().getString("Remember", ""));
         assertEquals("5000.00", prefs().getString("Balance", ""));
@@ -203,7 +204,7 @@ public class StartAndAccountTest {
         assertEquals("Invalid OTP", TestBackend.dialogText());
 
         verify(otpClass, otp);
-        next(otpClass, Dashboard.class);
+        refreshed(next(otpClass, Dashboard.class));
         assertEquals("", user.get("otp"));
         assertEquals("secureuser", prefs().getString("Username", ""));
         assertEquals("On", prefs().getString("Remember", ""));
@@ -334,6 +335,13 @@ public class StartAndAccountTest {
         return error == null ? null : error.toString();
     }
 
+
+    /** Starts the Dashboard as the OTP screen asks and lets its refresh (login.aspx) answer: nothing else opens. */
+    private static void refreshed(Intent dashboard) throws Exception {
+        Dashboard home = Robolectric.buildActivity(Dashboard.class, dashboard).setup().get();
+        TestBackend.waitFor(() -> home.findViewById(R.id.imgRefresh).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(home).peekNextStartedActivity());
+    }
 
     private static void verify(OtpClass otpClass, String otp) {
         field(otpClass, R.id.etOTP).getEditText().setText(otp);

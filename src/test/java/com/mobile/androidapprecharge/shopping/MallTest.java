@@ -14,6 +14,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.Backend;
@@ -102,7 +106,7 @@ public class MallTest {
         assertEquals(ActivityDmCategory.class.getName(), category.getComponent().getClassName());
         assertEquals("2", category.getStringExtra("opcode"));
         assertEquals("0", category.getStringExtra("index"));
-        strips.performItemClick(strip, 0, 0);
+        tap(strips, 0, R.id.tvtitle);
         assertEquals("1", next(mall).getStringExtra("opcode"));
 
         // the cart emptied elsewhere (an order placed): back on the mall the bar hides
@@ -424,6 +428,17 @@ public class MallTest {
             if (l.get("username").equals(user) && l.get("productid").equals(product)) return l.get("qty");
         }
         return null;
+    }
+
+    /** Taps, as a finger does, the middle of a view in a row that the list shows. */
+    private static void tap(AdapterView<?> list, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame lays the list out
+        View row = list.getChildAt(position - list.getFirstVisiblePosition()), target = row.findViewById(id);
+        float x = row.getLeft() + target.getLeft() + target.getWidth() / 2f, y = row.getTop() + target.getTop() + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static View row(AdapterView<?> list, int position) {
