@@ -46,7 +46,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -825,9 +824,7 @@ public class PipedGas extends AppCompatActivity {
     private void mobile_recharge3(String myurl) {
         try {
             System.out.println("url: " + myurl.split("\\?")[0]);
-            URL url = new URL(myurl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setRequestMethod("GET");
+            HttpURLConnection urlConnection = WebService.open(myurl);
             int code = urlConnection.getResponseCode();
             if (code == 200) {
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());

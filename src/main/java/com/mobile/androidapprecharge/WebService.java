@@ -23,16 +23,14 @@ public class WebService {
         this.listener = listener;
     }
 
-    // GET of url off the main thread; the answer (or the failure) reaches the listener on the main thread
+    // POST of url off the main thread; the answer (or the failure) reaches the listener on the main thread
     public void execute() {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(encode(url)).openConnection();
-                    conn.setConnectTimeout(30000);
-                    conn.setReadTimeout(30000);
+                    HttpURLConnection conn = open(url);
                     if (conn.getResponseCode() / 100 != 2) {
                         throw new java.io.IOException("HTTP " + conn.getResponseCode());
                     }
@@ -61,6 +59,20 @@ public class WebService {
                 }
             }
         }).start();
+    }
+
+    // Sends the url's query (user name, password, PIN...) as a form body, so that it stays out of the URL that logs record
+    static HttpURLConnection open(String url) throws java.io.IOException {
+        int q = url.indexOf('?');
+        HttpURLConnection conn = (HttpURLConnection) new URL(encode(q < 0 ? url : url.substring(0, q))).openConnection();
+        conn.setConnectTimeout(30000);
+        conn.setReadTimeout(30000);
+        if (q >= 0) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.getOutputStream().write(encode(url.substring(q + 1)).getBytes(StandardCharsets.UTF_8));
+        }
+        return conn;
     }
 
     // Callers put raw values in the URL: percent-encode what a URL may not hold, leave the rest as given

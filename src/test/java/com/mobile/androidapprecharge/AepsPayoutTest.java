@@ -49,7 +49,7 @@ public class AepsPayoutTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestBackend.stop(backend);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class BillPaymentTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestBackend.stop(backend);
     }
 
     /** Job 11: home tiles open the operator lists; the Filter list narrows as typed; a pick opens its screen. */

@@ -56,7 +56,7 @@ public class StartAndAccountTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestBackend.stop(backend);
     }
 
     // ------------------------------------------------------------------ job 1: start-up

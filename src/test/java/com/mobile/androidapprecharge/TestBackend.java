@@ -1,5 +1,6 @@
 package com.mobile.androidapprecharge;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,14 @@ public final class TestBackend {
         context().getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE).edit().putString("Url", url).commit();
         Robolectric.setupContentProvider(PicassoProvider.class);
         return backend;
+    }
+
+    /** Stops the backend, after checking that no request carried a password or PIN in its URL, where logs record it. */
+    public static void stop(Backend backend) {
+        backend.stop();
+        for (String uri : backend.requests) {
+            assertFalse(uri, uri.matches("(?i).*[?&](password|pin)=.*"));
+        }
     }
 
     /** Stores a remembered login as Signin does after a successful login.aspx. */

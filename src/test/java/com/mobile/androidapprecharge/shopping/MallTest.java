@@ -60,7 +60,7 @@ public class MallTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestBackend.stop(backend);
     }
 
     // ------------------------------------------------------------ job 23
