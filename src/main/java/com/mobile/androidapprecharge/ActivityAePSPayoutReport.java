@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -124,6 +125,7 @@ public class ActivityAePSPayoutReport extends AppCompatActivity {
 				Date date = new Date(value);
 
 				SimpleDateFormat simpleFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+				simpleFormat.setTimeZone(TimeZone.getTimeZone("UTC")); // the picker gives the day's UTC midnight
 				etFrom.setText(simpleFormat.format(date));
 			}
 		});
@@ -157,6 +159,7 @@ public class ActivityAePSPayoutReport extends AppCompatActivity {
 				Date date = new Date(value);
 
 				SimpleDateFormat simpleFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+				simpleFormat.setTimeZone(TimeZone.getTimeZone("UTC")); // the picker gives the day's UTC midnight
 				etTo.setText(simpleFormat.format(date));
 			}
 		});
@@ -185,9 +188,12 @@ public class ActivityAePSPayoutReport extends AppCompatActivity {
 			GridLayoutAnimationController controller = new GridLayoutAnimationController(anim, .2f, .2f);
 			mGridView.setLayoutAnimation(controller);
 			mGridView.setAdapter(mGridAdapter);
+			final ArrayList<GridItem10> searchData = mGridData;
 			new WebService(ActivityAePSPayoutReport.this, url, new OnTaskDoneListener() {
 				@Override
 				public void onTaskDone(String responseData) {
+					if (searchData != mGridData)
+						return; // a later search has replaced this one
 					Integer statusCode = 0;
 					String result = "";
 					result = parseResult(responseData);

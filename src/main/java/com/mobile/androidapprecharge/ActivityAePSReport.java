@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -146,6 +147,7 @@ public class ActivityAePSReport extends AppCompatActivity {
                     public void onPositiveButtonClick(Long selection) {
                         Date date = new Date(selection);
                         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+                        format.setTimeZone(TimeZone.getTimeZone("UTC")); // the picker gives the day's UTC midnight
                         etFrom.setText(format.format(date));
                     }
                 });
@@ -179,6 +181,7 @@ public class ActivityAePSReport extends AppCompatActivity {
                     public void onPositiveButtonClick(Long selection) {
                         Date date = new Date(selection);
                         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+                        format.setTimeZone(TimeZone.getTimeZone("UTC")); // the picker gives the day's UTC midnight
                         etTo.setText(format.format(date));
                     }
                 });
@@ -391,10 +394,13 @@ public class ActivityAePSReport extends AppCompatActivity {
             final GridLayoutAnimationController controller = new GridLayoutAnimationController(animation, .2f, .2f);
             mGridView.setLayoutAnimation(controller);
             mGridView.setAdapter(mGridAdapter);
+            final ArrayList<GridItem10> searchData = mGridData;
 
             new WebService (ActivityAePSReport.this, FEED_URL, new OnTaskDoneListener () {
                 @Override
                 public void onTaskDone(String responseData) {
+                    if (searchData != mGridData)
+                        return; // a later search has replaced this one
 
                     Integer isSuccess = 0;
                     String derrorMsg = "";

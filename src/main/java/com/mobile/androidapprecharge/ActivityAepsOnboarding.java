@@ -119,7 +119,7 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
         try {
             if(otp == 0)
                 etOTP.setText("");
-            String myurl = clsVariables.DomailUrl(getApplicationContext()) + "aepsonboarding.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&PancardNo=" + URLEncoder.encode(etPancardNo.getText().toString(), "UTF-8") + "&AadhaarNo=" + URLEncoder.encode( etAadhaarNo.getText().toString(), "UTF-8")+"&Mobile=" + URLEncoder.encode(etNumber.getText().toString(), "UTF-8")+"&Email=" + URLEncoder.encode(etEmail.getText().toString(), "UTF-8")+"&OTP=" + URLEncoder.encode(etOTP.getText().toString(), "UTF-8")+"&otpreference="+ otpreference +"&hash="+hash;
+            String myurl = clsVariables.DomailUrl(getApplicationContext()) + "aepsonboarding.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&PancardNo=" + URLEncoder.encode(etPancardNo.getText().toString(), "UTF-8") + "&AadhaarNo=" + URLEncoder.encode( etAadhaarNo.getText().toString(), "UTF-8")+"&Mobile=" + URLEncoder.encode(etNumber.getText().toString(), "UTF-8")+"&Email=" + URLEncoder.encode(etEmail.getText().toString(), "UTF-8")+"&OTP=" + URLEncoder.encode(etOTP.getText().toString(), "UTF-8")+"&otpreference="+ URLEncoder.encode(otpreference, "UTF-8") +"&hash="+URLEncoder.encode(hash, "UTF-8");
             mobile_recharge2(myurl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -156,12 +156,14 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
                 if(s.length()!=0)
                 {
                     try {
+                        final String typed = s.toString();
                         progress_bar.setVisibility(View.VISIBLE);
                         String FEED_URL = clsVariables.DomailUrl(getApplicationContext())+"getaepsfee.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&amount="+s;
                         new WebService(ActivityAepsSettlementTran.this, FEED_URL, new OnTaskDoneListener() {
                             @Override
                             public void onTaskDone(String response) {
-                                parseResult5(response);
+                                if (typed.equals(amount.getText().toString())) // skip the answer for an amount changed since
+                                    parseResult5(response);
                             }
 
                             @Override
@@ -196,14 +198,14 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
                 }
                 else if(Modetype.equalsIgnoreCase(" - Select - "))
                 {
-                    showCustomDialog1("Select Mode");
+                    showCustomDialog("Select Mode");
                 }
                 else{
 
                     customProgress = CustomProgress.getInstance();
                     customProgress.showProgress(ActivityAepsSettlementTran.this,getString(R.string.title_pleasewait),false);
                     try {
-                        mobile_recharge2(clsVariables.DomailUrl(getApplicationContext())+"aepssett.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&accountno="+accountno.getText().toString()+"&ifsc="+IFSC.getText().toString()+"&Amount="+amount.getText().toString()+"&mode="+Modetype+"&recipient_id="+Id);
+                        mobile_recharge2(clsVariables.DomailUrl(getApplicationContext())+"aepssett.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&accountno="+URLEncoder.encode(accountno.getText().toString(), "UTF-8")+"&ifsc="+URLEncoder.encode(IFSC.getText().toString(), "UTF-8")+"&Amount="+amount.getText().toString()+"&mode="+URLEncoder.encode(Modetype, "UTF-8")+"&recipient_id="+Id);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -264,7 +266,7 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
 
     private  void getsearch2() {
         try {
-            String FEED_URL = clsVariables.DomailUrl(getApplicationContext())+"getmode.aspx?UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null);
+            String FEED_URL = clsVariables.DomailUrl(getApplicationContext())+"getmode.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
             new WebService(this, FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String response) {

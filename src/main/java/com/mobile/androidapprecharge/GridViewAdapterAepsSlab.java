@@ -49,6 +49,7 @@ public class GridViewAdapterAepsSlab extends RecyclerView.Adapter<GridViewAdapte
         // the caller passed in.
         this.exampleListFull = new ArrayList<>(exampleList);
         this.mContext = context;
+        this.mProgressBar = ((Activity) context).findViewById(R.id.progressBar);
     }
 
     @Override
@@ -108,8 +109,7 @@ public class GridViewAdapterAepsSlab extends RecyclerView.Adapter<GridViewAdapte
         }
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Assumes at least one row was bound first, since mProgressBar is only set in
-            // onBindViewHolder; before that it is null.
+            // mProgressBar is set in the constructor, so a filter may run before any row is bound.
             mProgressBar.setVisibility(View.GONE);
             // Clear then addAll replaces the rows in place, so exampleList keeps the same object
             // that getItemCount reads.

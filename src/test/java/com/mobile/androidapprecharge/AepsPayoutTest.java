@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 
 import backend.Backend;
 
@@ -65,7 +66,15 @@ public class AepsPayoutTest {
         TestBackend.waitFor(() -> types.getCount() == 4 && status.getCount() == 4 && !busy(a));
         assertEquals("Cash Withdrawal", types.getItemAtPosition(1));
 
-        GridView grid = search(a, "01-01-2025", "31-01-2025", 4);
+        set(a, R.id.etFrom, "01-01-2025");
+        set(a, R.id.etTo, "31-01-2025");
+        a.findViewById(R.id.bttnSearch).performClick();
+        a.findViewById(R.id.bttnSearch).performClick();   // tapped again while the first search loads
+        TestBackend.waitFor(() -> !busy(a));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = a.findViewById(R.id.gridView);
+        assertEquals(4, grid.getAdapter().getCount());   // the first search's rows are not added to the second's
         View row = row(grid, 0);
         assertEquals("Cash Withdrawal|Mohan Lal|State Bank of India|XXXXXXXX1234|2000.00|AEPS2001|SUCCESS|05-01-2025",
                 texts(row, R.id.tv_type, R.id.tv_account_name, R.id.tv_bank, R.id.tv_account_no, R.id.tv_amount,
@@ -121,6 +130,8 @@ public class AepsPayoutTest {
 
     @Test
     public void settlementRules() throws Exception {
+        backend.find("users", "username", "retailer1").put("password", "retail&123+");
+        TestBackend.signIn(backend, "retailer1");   // a password with reserved characters still loads the modes
         ActivityAepsSettlementTran a = settlement();
         EditText amount = a.findViewById(R.id.Amount);
         a.findViewById(R.id.bttnSend).performClick();
@@ -136,7 +147,8 @@ public class AepsPayoutTest {
         amount(a, "9000", "₹ 10.00");
         a.findViewById(R.id.bttnSend).performClick();
         assertEquals("Select Mode", TestBackend.dialogText());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonOk).performClick();
+        assertFalse(a.isFinishing());   // the user picks a mode next
         ((Spinner) a.findViewById(R.id.spMode)).setSelection(1);
         TestBackend.waitFor(() -> a.findViewById(R.id.tv_info).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.bttnSend).performClick();
@@ -197,6 +209,9 @@ public class AepsPayoutTest {
         assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
         assertEquals("100|1000|Flat|5.00", texts(bind(rv, 0), R.id.tv_amount_f, R.id.tv_amount_t, R.id.tv_charge_type, R.id.tv_charge));
         assertEquals("25001|200000|Percent|0.10", texts(bind(rv, 2), R.id.tv_amount_f, R.id.tv_amount_t, R.id.tv_charge_type, R.id.tv_charge));
+        a.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+        new GridViewAdapterAepsSlab(a, new ArrayList<>()).getFilter().filter("");   // filtered before any row is bound
+        TestBackend.waitFor(() -> !busy(a));
     }
 
     @Test

@@ -38,11 +38,16 @@ public class GridViewAdapterAepsHis extends ArrayAdapter<GridItem10> {
 
     /**
      * Only this adapter's own field is replaced; the list held by the ArrayAdapter base stays the
-     * one passed to the constructor, so getCount() still reflects that original list.
+     * one passed to the constructor, so getCount() is overridden to count the new list.
      */
     public void setGridData(ArrayList<GridItem10> mGridData) {
         this.mGridData = mGridData;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mGridData.size();
     }
 
     @Override
