@@ -42,7 +42,7 @@ final class AccountApi {
         switch (signIn ? u.get("askotp") : "no") {
             case "yes":
                 u.put("otp", digits(6));
-                return profile(b, q, u, "OTP sent to your registered mobile number", "yes", u.get("otp"));
+                return profile(b, q, u, "OTP sent to your registered mobile number", "yes", "");   // the OTP stays here, for verifyotp
             case "required":
                 u.put("otp", digits(6));
                 return fail("OTP verification required");

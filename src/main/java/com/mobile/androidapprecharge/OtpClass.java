@@ -35,8 +35,8 @@ public class OtpClass extends AppCompatActivity {
     Button bttnVerify;
     CustomProgress customProgress;
 
-    // "otp" and "responseMobile" come when the login answer already holds the OTP and the profile;
-    // without them the OTP is checked by verifyotp.aspx.
+    // "otp" and "responseMobile" come when a login answer already holds the OTP and the profile;
+    // without "otp" the OTP is checked by verifyotp.aspx.
     String otp, responseMobile, remember, username, password;
 
     @Override

@@ -178,6 +178,7 @@ public class Signin extends AppCompatActivity {
                             public void onComplete(@NonNull Task<InstanceIdResult> task) {
                                 if (!task.isSuccessful()) {
                                     Log.w("Login", "getInstanceId failed", task.getException());
+                                    Toast.makeText(Signin.this, "Error!", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
@@ -298,6 +299,8 @@ public class Signin extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    customProgress.hideProgress();
+                    Toast.makeText(Signin.this, "Error!", Toast.LENGTH_SHORT).show();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -337,10 +340,8 @@ public class Signin extends AppCompatActivity {
 
                                 String askotp = getValue("askotp", element);
                                 if (askotp.equals("yes")) {
-                                    String otp = getValue("otp", element);
-
+                                    // the server keeps the OTP and checks the one typed (OtpClass, verifyotp.aspx)
                                     Intent i = new Intent(Signin.this, OtpClass.class);
-                                    i.putExtra("otp", otp);
                                     i.putExtra("responseMobile", responseMobile);
                                     if (chkRemember.isChecked()) {
                                         i.putExtra("Remember", "On");

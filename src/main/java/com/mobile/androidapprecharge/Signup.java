@@ -24,6 +24,7 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -266,6 +267,8 @@ public class Signup extends AppCompatActivity {
             new WebService(Signup.this, myurl, new OnTaskDoneListener() {
                 @Override
                 public void onError() {
+                    customProgress.hideProgress();
+                    Toast.makeText(Signup.this, "Error!", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -100,6 +100,9 @@ public class StartActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         Toast.makeText(StartActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                        // go on with the URL saved by an earlier start
+                        isFirebaseTime = true;
+                        ReadPhoneStatePermission();
                     }
         });
 

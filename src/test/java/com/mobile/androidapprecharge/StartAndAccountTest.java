@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,10 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -111,6 +116,13 @@ public class StartAndAccountTest {
         StartActivity start = splash();
         next(start, Dashboard.class);
         assertTrue(start.isFinishing());
+
+        // the settings read fails (no network): the splash still goes on, with the URL saved last time
+        System.setProperty("firestore.settings", "no-such-settings.properties");
+        start = splash();
+        assertTrue(ShadowToast.showedToast("No document Users/Url"));
+        next(start, Dashboard.class);
+        assertEquals(url, urlPrefs().getString("Url", ""));
     }
 
     // ------------------------------------------------------------------ job 2: privacy consent
@@ -172,15 +184,17 @@ public class StartAndAccountTest {
     }
 
     @Test
-    public void otpFromLoginAnswerIsCheckedThenSaved() throws Exception {
+    public void otpAskedByLoginIsVerifiedByServer() throws Exception {
         Signin signin = TestBackend.login("otpuser", "otp123", false);
         Intent otpIntent = next(signin, OtpClass.class);
         String otp = backend.find("users", "username", "otpuser").get("otp");
-        assertEquals(otp, otpIntent.getStringExtra("otp"));
+        assertNull(otpIntent.getStringExtra("otp"));
+        assertTrue(!otpIntent.getStringExtra("responseMobile").contains(otp));
 
         OtpClass otpClass = Robolectric.buildActivity(OtpClass.class, otpIntent).setup().get();
         verify(otpClass, otp.equals("000000") ? "111111" : "000000");
-        assertEquals("Invalid OTP", error(otpClass, R.id.etOTP));
+        TestBackend.waitFor(() -> TestBackend.dialogText() != null);
+        assertEquals("Invalid OTP", TestBackend.dialogText());
         assertNull(shadowOf(otpClass).peekNextStartedActivity());
 
         verify(otpClass, otp);
@@ -209,6 +223,20 @@ public class StartAndAccountTest {
         assertEquals("secureuser", prefs().getString("Username", ""));
         assertEquals("On", prefs().getString("Remember", ""));
         assertEquals("Amit Verma", prefs().getString("Name", ""));
+    }
+
+    @Test
+    public void signinAndSignupSayErrorWhenServerIsDown() throws Exception {
+        backend.stop();
+        TestBackend.login("retailer1", "retail123", true);
+        TestBackend.waitFor(() -> ShadowToast.showedToast("Error!"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
+        fill(signup, "Asha Rao", "9000000001", "asha@example.com");
+        TestBackend.waitFor(() -> ShadowToast.showedToast("Error!"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ------------------------------------------------------------------ job 4: register
@@ -262,6 +290,21 @@ public class StartAndAccountTest {
         TestBackend.waitFor(() -> pageText(terms, FragmentTerms.class).startsWith("Terms of Use"));
         tabs.getTabAt(1).select();
         TestBackend.waitFor(() -> pageText(terms, FragmentPrivacy.class).contains("We do not sell your data."));
+    }
+
+    @Test
+    public void termsPagesLeftBeforeTheirRequestFailsDoNotCrash() throws Exception {
+        ServerSocket server = new ServerSocket(0);   // holds the pages' requests unanswered until it closes
+        urlPrefs().edit().putString("Url", "http://127.0.0.1:" + server.getLocalPort() + "/mobile4/").commit();
+        ActivityController<ActivityTermAndPrivacy> terms = Robolectric.buildActivity(ActivityTermAndPrivacy.class).setup();
+        List<Fragment> pages = terms.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        terms.pause().stop().destroy();
+        server.close();
+        for (Fragment page : pages) {
+            ProgressBar bar = page instanceof FragmentTerms ? ((FragmentTerms) page).mProgressBar : ((FragmentPrivacy) page).mProgressBar;
+            TestBackend.waitFor(() -> bar.getVisibility() == View.GONE);
+        }
     }
 
     // ------------------------------------------------------------------ job 6: forgot screens
