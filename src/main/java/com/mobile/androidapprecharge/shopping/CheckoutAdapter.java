@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.androidapprecharge.CustomProgress;
 import com.mobile.androidapprecharge.GridItem5;
@@ -68,6 +69,11 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
     public void setGridData(ArrayList<GridItem5> mGridData) {
         this.mGridData = mGridData;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mGridData.size();
     }
 
     Handler handler = new Handler() {
@@ -274,13 +280,17 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
                         }
                     }
                 } catch (Exception ex) {
+                    holder.progressPlus.setVisibility(View.GONE);
+                    holder.bttnPlus.setVisibility(View.VISIBLE);
                     showCustomDialog(ex.getMessage());
                 }
             }
 
             @Override
             public void onError() {
-
+                holder.progressPlus.setVisibility(View.GONE);
+                holder.bttnPlus.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, "Error!", Toast.LENGTH_SHORT).show();
             }
         });
         task.execute();
@@ -344,13 +354,17 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
                         }
                     }
                 } catch (Exception ex) {
+                    holder.progressMinus.setVisibility(View.GONE);
+                    holder.bttnMinas.setVisibility(View.VISIBLE);
                     showCustomDialog(ex.getMessage());
                 }
             }
 
             @Override
             public void onError() {
-
+                holder.progressMinus.setVisibility(View.GONE);
+                holder.bttnMinas.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, "Error!", Toast.LENGTH_SHORT).show();
             }
         });
         task.execute();

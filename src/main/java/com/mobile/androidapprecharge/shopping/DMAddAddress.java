@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -290,7 +291,8 @@ public class DMAddAddress extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    customProgress.hideProgress();
+                    Toast.makeText(DMAddAddress.this, "Error!", Toast.LENGTH_SHORT).show();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -311,7 +313,8 @@ public class DMAddAddress extends AppCompatActivity {
 
                     @Override
                     public void onError() {
-
+                        customProgress.hideProgress();
+                        Toast.makeText(DMAddAddress.this, "Error!", Toast.LENGTH_SHORT).show();
                     }
 
                 }).execute();
@@ -342,13 +345,13 @@ public class DMAddAddress extends AppCompatActivity {
                         String strmessage = getValue("message", firstPersonElement);
 
                         if (strstatus.equals("Success")) {
-                            showCustomDialog(strmessage);
+                            showCustomDialog(strmessage, true);
                         } else {
-                            showCustomDialog(strmessage);
+                            showCustomDialog(strmessage, false);
                         }
                     }
                 } catch (Exception ex) {
-                    showCustomDialog(ex.getMessage());
+                    showCustomDialog(ex.getMessage(), false);
                 }
             }
         }
@@ -364,7 +367,7 @@ public class DMAddAddress extends AppCompatActivity {
         return OperatorRef;
     }
 
-    private void showCustomDialog(String messagetxt) {
+    private void showCustomDialog(String messagetxt, final boolean saved) {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
         Window window = this.getWindow();
@@ -386,6 +389,9 @@ public class DMAddAddress extends AppCompatActivity {
             public void onClick(View view) {
 
                 alertDialog.dismiss();
+                if (!saved) {
+                    return;
+                }
                 Intent myIntent2 = new Intent(getApplicationContext(), DMCheckout.class);
                 startActivity(myIntent2);
                 finish();

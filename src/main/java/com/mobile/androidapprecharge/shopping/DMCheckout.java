@@ -570,6 +570,7 @@ public class DMCheckout extends AppCompatActivity {
             } catch (Exception ex) {
 
                 ex.printStackTrace();
+                Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -678,6 +679,8 @@ public class DMCheckout extends AppCompatActivity {
             } catch (Exception ex) {
 
                 ex.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
 
 
             }

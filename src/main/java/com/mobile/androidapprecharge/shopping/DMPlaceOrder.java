@@ -179,6 +179,7 @@ public class DMPlaceOrder extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(DMPlaceOrder.this, "Error", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override

@@ -335,6 +335,41 @@ public class MallTest {
         assertNull(backend.find("carts", "username", "lowuser"));
     }
 
+    // ------------------------------------------------------------ jobs 26-27: failed requests
+
+    @Test
+    public void aFailedStockCheckGivesThePlusAndMinusButtonsBack() throws Exception {
+        DMCheckout cart = cart("retailer1");
+        waitFor(() -> text(cart, R.id.tvGrandTotalPrice).equals("₹ 275") && text(cart, R.id.etAddress).startsWith("Flat 12"));
+        View soap = row(cart.findViewById(R.id.gridView), 1);
+        backend.stop();
+        for (int[] ids : new int[][] {{R.id.bttnPlus, R.id.progressPlus}, {R.id.bttnMinas, R.id.progressMinus}}) {
+            soap.findViewById(ids[0]).performClick();
+            waitFor(() -> soap.findViewById(ids[0]).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, soap.findViewById(ids[1]).getVisibility());
+            assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aFailedAddressSaveKeepsTheFormAndHidesTheProgress() throws Exception {
+        DMCheckout cart = cart("retailer1");
+        waitFor(() -> cart.findViewById(R.id.llAddress).getVisibility() == View.VISIBLE);
+        cart.findViewById(R.id.imgEdit).performClick();
+        DMAddAddress form = open(cart, DMAddAddress.class);
+        backend.tables.get("addresses").clear();   // the address deleted meanwhile: nothing is saved
+        form.findViewById(R.id.bttnAddAddress).performClick();
+        waitFor(() -> "Address not found".equals(dialogText()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("Pune", ((TextInputLayout) form.findViewById(R.id.City)).getEditText().getText().toString());
+
+        backend.stop();
+        form.findViewById(R.id.bttnAddAddress).performClick();
+        waitFor(() -> "Error!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());   // the progress dialog
+    }
+
     // ------------------------------------------------------------ helpers
 
     private void signIn(String user) {
