@@ -59,6 +59,12 @@ public class SliderLayout extends FrameLayout {
         }
     }
 
+    public void removeAllSliders() {
+        removeCallbacks(next);
+        slides.clear();
+        current = -1;
+    }
+
     private void show(int index) {
         removeCallbacks(next);
         current = index % slides.size();

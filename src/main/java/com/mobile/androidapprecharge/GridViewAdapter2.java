@@ -59,6 +59,11 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
     }
 
     @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView;
         ViewHolder holder;
@@ -181,8 +186,8 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
                                         try {
                                             mobile_recharge3(item, holder,
                                                     clsVariables.DomailUrl(mContext)
-                                                            + "dispute.aspx?UserName=" + SharedPrefs.getString("Username", null)
-                                                            + "&Password=" + SharedPrefs.getString("Password", null)
+                                                            + "dispute.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
+                                                            + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                                                             + "&message=" + URLEncoder.encode(etRemarks.getEditText().getText().toString(), "UTF-8")
                                                             + "&rechargeId=" + item.getRechargeid() + "");
                                         } catch (Exception ex) {

@@ -141,10 +141,15 @@ public class GridViewAdapterDownline extends ArrayAdapter<GridItem2> {
 
 
     public void setGridData(ArrayList<GridItem2> mGridData) {
-        // Only this field changes; the superclass still holds the old list, so the item count can
-        // differ from mGridData after this call.
+        // Only this field changes; the superclass still holds the old list, so the item count is
+        // taken from mGridData (getCount below).
         this.mGridData = mGridData;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mGridData.size();
     }
 
 

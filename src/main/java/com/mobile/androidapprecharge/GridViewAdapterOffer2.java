@@ -47,14 +47,15 @@ public class GridViewAdapterOffer2 extends RecyclerView.Adapter<GridViewAdapterO
         holder.tvdata.setText(Html.fromHtml(exampleList.get(position).getData()));
         holder.tvOffer.setText(Html.fromHtml(exampleList.get(position).getTitle()));
         System.out.println("" + exampleList.get(position).getTitle().length());
+        holder.tvOffer.setMaxLines(exampleList.get(position).isCollapsed() ? 3 : Integer.MAX_VALUE);
+        holder.imarrow.setRotationX(exampleList.get(position).isCollapsed() ? 360 : 180);
 
         holder.tvOffer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // The collapsed flag lives on the item so the state survives recycling, but
-                // onBindViewHolder never applies it, so a rebound row keeps whatever line count
-                // its view last had.
+                // The collapsed flag lives on the item so the state survives recycling;
+                // onBindViewHolder applies it to whichever view the row is bound to.
                 if (exampleList.get(position).isCollapsed()) {
                     exampleList.get(position).setCollapsed(false);
                     holder.tvOffer.setMaxLines(Integer.MAX_VALUE);

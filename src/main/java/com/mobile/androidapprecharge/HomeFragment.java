@@ -737,6 +737,8 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onError() {
                     swipeToRefresh.setRefreshing(false);
+                    imgRefresh.setVisibility(View.VISIBLE);
+                    refreshProgress.setVisibility(View.GONE);
 
                 }
             });
@@ -897,6 +899,7 @@ public class HomeFragment extends Fragment {
                         requestOptions.placeholder(R.drawable.progress_animation);
                         requestOptions.error(R.drawable.nopreview);
 
+                        mSlider.removeAllSliders();
                         for (int i2 = 0; i2 < urls.length; i2++) {
                             DefaultSliderView sliderView = new DefaultSliderView(getActivity());
                             sliderView

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import backend.Backend;
@@ -100,6 +101,30 @@ public class BillPaymentTest {
         assertTrue(operators.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(operators).getResultCode());
         assertEquals("19", shadowOf(operators).getResultIntent().getStringExtra("Amount"));
+    }
+
+    /** Job 11: in a long plan list on a short screen, each row shows its own plan's text collapsed or not after scrolling. */
+    @Test
+    public void plansKeepTheirStateWhenScrolled() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            backend.tables.get("plans").add(new HashMap<>(backend.find("plans", "opcode", "AT")));
+        }
+        Activity operators = tile(home(), "Prepaid");
+        assertNull(pick(operators, "Airtel"));
+        RecyclerView plans = operators.findViewById(R.id.rvOffer);
+        TestBackend.waitFor(() -> plans.getAdapter() != null);
+        plans.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        plans.layout(0, 0, 1080, 300);
+        plans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvOffer).performClick();
+        for (int step = 0; step < 40; step++) {   // down to the end and back, a row at a time
+            plans.scrollBy(0, step < 20 ? 100 : -100);
+            for (int i = 0; i < plans.getChildCount(); i++) {
+                View row = plans.getChildAt(i);
+                assertEquals(plans.getChildAdapterPosition(row) == 0 ? 3 : Integer.MAX_VALUE,
+                        ((TextView) row.findViewById(R.id.tvOffer)).getMaxLines());
+            }
+        }
     }
 
     /** Job 12: FASTag fetch, confirmation, PIN (wrong, then right), payment and reset. */

@@ -144,7 +144,8 @@ public class HomeTest {
 
     @Test
     public void rechargeHistoryListsSharesAndTakesComplaints() throws Exception {
-        Dashboard home = signIn("retailer1", "retail123");
+        backend.find("users", "username", "retailer1").put("password", "retail&12+3");   // reaches dispute.aspx whole
+        Dashboard home = signIn("retailer1", "retail&12+3");
         Rechargehistory history = openTile(home, "Recharge History", Rechargehistory.class);
         GridView grid = history.findViewById(R.id.gridView);
         TestBackend.waitFor(() -> grid.getAdapter().getCount() == 5);
