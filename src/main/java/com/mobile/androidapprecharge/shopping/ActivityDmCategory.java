@@ -184,6 +184,7 @@ public class ActivityDmCategory extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(ActivityDmCategory.this, "Error!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,6 +76,8 @@ public class CustomAdapterGroupProductContainer extends RecyclerView.Adapter<Cus
             holder.tvMRPMax.setVisibility(View.VISIBLE);
             holder.tvMRPMax.setPaintFlags(holder.tvMRPMax.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tvMRPMax.setText(Html.fromHtml("₹"+item.get(position).getMRPMax()));
+        }else {
+            holder.tvMRPMax.setVisibility(View.GONE);
         }
 
         if(item.get(position).getDiscount().equalsIgnoreCase("")){

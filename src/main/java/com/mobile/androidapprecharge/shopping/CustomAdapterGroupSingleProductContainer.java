@@ -47,6 +47,10 @@ public class CustomAdapterGroupSingleProductContainer extends RecyclerView.Adapt
         {
             holder.ll_group.setBackground(getDMSingleProduct.getResources().getDrawable(R.drawable.bg_dotted_blue_checkout_selected));
         }
+        else
+        {
+            holder.ll_group.setBackground(null);
+        }
         holder.ll_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,6 +94,7 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
      */
     public void setGridData(ArrayList<GridItem> mGridData) {
         this.mGridData = mGridData;
+        mGridData2 = mGridData;
         notifyDataSetChanged();
     }
 
@@ -123,13 +124,13 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        return position;
+        return 0;
     }
 
     @Override
@@ -171,6 +172,8 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
             holder.tvMRPMax.setVisibility(View.VISIBLE);
             holder.tvMRPMax.setPaintFlags(holder.tvMRPMax.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tvMRPMax.setText(Html.fromHtml("₹" + item.getMRPMax()));
+        }else{
+            holder.tvMRPMax.setVisibility(View.GONE);
         }
         if(item.getDiscount().equalsIgnoreCase("")){
             holder.grid_item_off.setVisibility(View.INVISIBLE);

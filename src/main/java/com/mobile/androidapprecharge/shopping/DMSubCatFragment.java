@@ -97,11 +97,13 @@ public class DMSubCatFragment extends Fragment implements AdapterView.OnItemClic
             new WebService(getContext(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
+                    if (!isAdded()) return;
                     parseResult(responseData);
                 }
 
                 @Override
                 public void onError() {
+                    if (!isAdded()) return;
 
                     Toast.makeText(getActivity(), "Error!!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);

@@ -44,12 +44,16 @@ public class ListViewSubCatAdapter extends ArrayAdapter<GridItem> {
     }
 
     /**
-     * Only this field is replaced; the ArrayAdapter base keeps the constructor's list, so
-     * getCount() does not follow the new data.
+     * Replaces the rows; getCount() follows this list, not the one the ArrayAdapter base keeps.
      */
     public void setGridData(ArrayList<GridItem> mGridData) {
         this.mGridData = mGridData;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mGridData.size();
     }
 
     @Override

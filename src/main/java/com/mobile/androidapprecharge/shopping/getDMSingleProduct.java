@@ -71,6 +71,7 @@ public class getDMSingleProduct extends AppCompatActivity {
     SwipeRefreshLayout mSwipeRefreshLayout;
     String GroupNo="",ProductId1="";
     CustomAdapterGroupSingleProductContainer adapter1;
+    Target shareTarget; // Picasso keeps its Target only weakly
     ArrayList<GridItem> mGridDataMoreData;
     RecyclerViewClickListener listener1;
     private ArrayList<GridItem> mGridData;
@@ -357,7 +358,7 @@ public class getDMSingleProduct extends AppCompatActivity {
     }
 
     public void shareImage(String url) {
-        Picasso.get().load(url).into(new Target() {
+        Picasso.get().load(url).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Bitmap bmp = bitmap;

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 
@@ -207,6 +208,48 @@ public class MallTest {
         waitFor(() -> "Out of stock".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("ADD TO CART", text(page, R.id.AddToCart));
         assertNull(cartQty("retailer1", "103"));
+    }
+
+    @Test
+    public void aRowReusedForAProductWithoutMaxPriceShowsNoStruckPrice() throws Exception {
+        backend.find("products", "id", "102").put("maxmrp", "");
+        backend.find("products", "id", "103").put("maxmrp", "");
+        ActivityDigitalMall mall = mall("retailer1").get();
+        bind(row(mall.findViewById(R.id.gvList2), 0).findViewById(R.id.gridviewPlan), 0).performClick();   // "Rice & Grains"
+        AdapterView<?> list = products(open(mall, ActivityDmCategory.class), "11");
+        View rice = row(list, 0);
+        assertStruck("₹150", rice.findViewById(R.id.tvMRPMax));
+        View dal = list.getAdapter().getView(1, rice, (ViewGroup) list);   // one row type: the list hands this row on to Toor Dal
+        assertEquals("Toor Dal 1 kg", text(dal, R.id.tvName1));
+        assertEquals(View.GONE, dal.findViewById(R.id.tvMRPMax).getVisibility());
+
+        row(list, 0).findViewById(R.id.ll_group).performClick();
+        RecyclerView variants = sheet();
+        RecyclerView.Adapter a = variants.getAdapter();
+        RecyclerView.ViewHolder holder = a.createViewHolder(variants, 0);
+        a.bindViewHolder(holder, 0);
+        assertStruck("₹150", holder.itemView.findViewById(R.id.tvMRPMax));
+        a.bindViewHolder(holder, 1);   // the sheet's row rebound to the 5 kg pack
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tvMRPMax).getVisibility());
+    }
+
+    @Test
+    public void leavingTheCategoryBeforeATabsProductsArriveIsQuiet() throws Exception {
+        backend.tables.get("subcategories").add(Map.of("id", "13", "category", "1", "name", "Pulses", "image", "rice"));
+        signIn("retailer1");
+        Intent intent = new Intent(context(), ActivityDmCategory.class).putExtra("title", "Grocery").putExtra("opcode", "1").putExtra("index", "0");
+        ActivityController<ActivityDmCategory> c = Robolectric.buildActivity(ActivityDmCategory.class, intent).setup();
+        products(c.get(), "11");
+        products(c.get(), "12");
+        try (ServerSocket silent = new ServerSocket(0)) {   // takes the third tab's request and never answers
+            context().getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE).edit().putString("Url", "http://127.0.0.1:" + silent.getLocalPort() + "/mobile4/").commit();
+            ((TabLayout) c.get().findViewById(R.id.tabLayout)).getTabAt(1).select();   // the pager creates the "Pulses" tab
+            waitForFragment(c.get(), "13");
+            c.pause().stop().destroy();
+        }   // the connection drops after the screen is gone
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------ job 26
