@@ -171,7 +171,7 @@ public class DTHConnection extends AppCompatActivity {
                             {
                                 alertDialog.dismiss();
                                 customProgress.showProgress(DTHConnection.this, getString(R.string.title_pleasewait), false);
-                                mobile_recharge2(clsVariables.DomailUrl(getApplicationContext())+"MobRecharge.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&circlecode=12&operatorcode="+opcode2+"&amount="+etPrice.getEditText().getText().toString()+"&CustName="+URLEncoder.encode(etFullName.getEditText().getText().toString(),"UTF-8")+"&AreaPincode="+etPincode.getEditText().getText().toString()+"&CustMobile="+etMobile.getEditText().getText().toString()+"&MRP="+Mrp+"&IAddress="+URLEncoder.encode(etInstallationAdrees.getEditText().getText().toString(),"UTF-8")+"&number="+etMobile.getEditText().getText().toString()+"&rechargeType=DTH Connection&dob=na&PackageId="+SubPackageId);
+                                mobile_recharge2(clsVariables.DomailUrl(getApplicationContext())+"MobRecharge.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&circlecode=12&operatorcode="+opcode2+"&amount="+URLEncoder.encode(etPrice.getEditText().getText().toString(),"UTF-8")+"&CustName="+URLEncoder.encode(etFullName.getEditText().getText().toString(),"UTF-8")+"&AreaPincode="+URLEncoder.encode(etPincode.getEditText().getText().toString(),"UTF-8")+"&CustMobile="+URLEncoder.encode(etMobile.getEditText().getText().toString(),"UTF-8")+"&MRP="+Mrp+"&IAddress="+URLEncoder.encode(etInstallationAdrees.getEditText().getText().toString(),"UTF-8")+"&number="+URLEncoder.encode(etMobile.getEditText().getText().toString(),"UTF-8")+"&rechargeType=DTH Connection&dob=na&PackageId="+SubPackageId);
                             }
                             else
                             {
@@ -334,8 +334,14 @@ public class DTHConnection extends AppCompatActivity {
                             } else {
                                 etInstallationAdrees.setErrorEnabled(false);
 
-                                    int MRP = Integer.parseInt(Mrp);
-                                    int PRICE = Integer.parseInt(etPrice.getEditText().getText().toString());
+                                    double MRP, PRICE;
+                                    try {
+                                        MRP = Double.parseDouble(Mrp);
+                                        PRICE = Double.parseDouble(etPrice.getEditText().getText().toString());
+                                    } catch (NumberFormatException e) {
+                                        showCustomDialog("Please enter valid price");
+                                        return;
+                                    }
                                 if (PRICE != MRP) {
                                     if (PRICE >= MRP) {
                                         showCustomDialog("Please enter valid price");
@@ -466,7 +472,11 @@ public class DTHConnection extends AppCompatActivity {
                     parseResultSubPackage(responseData);
                     aBoolean = 1;
                     if (aBoolean == 1) {
-                        LinearLayout3.setVisibility(View.VISIBLE);
+                        if (worldlist2.size() > 1) {
+                            LinearLayout3.setVisibility(View.VISIBLE);
+                        } else {
+                            alldata.setVisibility(View.GONE);
+                        }
                         adapter1 = new ArrayAdapter<String>(DTHConnection.this, android.R.layout.simple_spinner_item, worldlist2);
                         adapter1.setDropDownViewResource(R.layout.simple_dialog);
                         spSubPackage.setAdapter(adapter1);
@@ -513,6 +523,8 @@ public class DTHConnection extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(DTHConnection.this, "Error", Toast.LENGTH_SHORT).show();
+                    mProgressBar.setVisibility(View.GONE);
                 }
             });
 
@@ -742,6 +754,8 @@ public class DTHConnection extends AppCompatActivity {
                 }
                 @Override
                 public void onError() {
+                    Toast.makeText(DTHConnection.this, "Error!", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             webService.execute();
@@ -871,6 +885,8 @@ public class DTHConnection extends AppCompatActivity {
                 }
                 @Override
                 public void onError() {
+                    Toast.makeText(DTHConnection.this, "Error!", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             webService.execute();

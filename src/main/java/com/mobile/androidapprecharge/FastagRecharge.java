@@ -280,9 +280,9 @@ public class FastagRecharge extends AppCompatActivity {
                     mobile_recharge2(clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?UserName="
                             + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                             + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
-                            + "&circlecode=" + 12 + "&operatorcode=" + opcode + "&number=" + etMobile.getEditText().getText().toString()
-                            + "&amount=" +(etAmount.getVisibility()==View.VISIBLE?etAmount.getEditText().getText().toString() : amount)
-                            + "&PIN=" + pin +"&pinsecurity=" + SharedPrefs.getString("pinsecurity", null)
+                            + "&circlecode=" + 12 + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getEditText().getText().toString(), "UTF-8")
+                            + "&amount=" + URLEncoder.encode(etAmount.getVisibility()==View.VISIBLE?etAmount.getEditText().getText().toString() : amount, "UTF-8")
+                            + "&PIN=" + URLEncoder.encode(pin, "UTF-8") +"&pinsecurity=" + SharedPrefs.getString("pinsecurity", null)
                             +"&rechargeType=FASTag"
                             +"&dob=na"
 
@@ -298,7 +298,7 @@ public class FastagRecharge extends AppCompatActivity {
         try
         {
             customProgress.showProgress(FastagRecharge.this,  getString(R.string.title_pleasewait), false);
-            String FEED_URL =clsVariables.DomailUrl(getApplicationContext()) + "billinfo.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&operatorcode=" + opcode +"&number=" + etMobile.getEditText().getText().toString();
+            String FEED_URL =clsVariables.DomailUrl(getApplicationContext()) + "billinfo.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&operatorcode=" + opcode +"&number=" + URLEncoder.encode(etMobile.getEditText().getText().toString(), "UTF-8");
 
             new WebService(getApplicationContext(), FEED_URL, new OnTaskDoneListener() {
                 @Override

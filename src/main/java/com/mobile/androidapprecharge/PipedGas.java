@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -256,7 +257,7 @@ public class PipedGas extends AppCompatActivity {
                         etMobile.setErrorEnabled(false);
                     }
 
-                    if (etGascode.getEditText().getText().toString().equals("")) {
+                    if (tvValue == null || etGascode.getEditText().getText().toString().equals("")) {
                         etGascode.requestFocus();
                         etGascode.setErrorEnabled(true);
                         etGascode.setError("Please Enter " + "Gas Agency");
@@ -283,12 +284,12 @@ public class PipedGas extends AppCompatActivity {
                                 String otherurl = "";
 
                                 if (opcode.equalsIgnoreCase("INDANE")) {
-                                    otherurl = otherurl + "&field1=" + URLEncoder.encode(field1, "UTF-8") + "&field2=" + etDealerCode.getEditText().getText().toString();
+                                    otherurl = otherurl + "&field1=" + URLEncoder.encode(field1, "UTF-8") + "&field2=" + URLEncoder.encode(etDealerCode.getEditText().getText().toString(), "UTF-8");
                                 }
                                 if (opcode.equalsIgnoreCase("HPG")) {
                                     otherurl = otherurl + "&field1=" + URLEncoder.encode(tvValue.getText().toString(), "UTF-8");
                                 }
-                                sendfillfetch(clsVariables.DomailUrl(getApplicationContext()) + "billinfo.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&operatorcode=" + opcode + "&number=" + etMobile.getEditText().getText().toString() + otherurl);
+                                sendfillfetch(clsVariables.DomailUrl(getApplicationContext()) + "billinfo.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getEditText().getText().toString(), "UTF-8") + otherurl);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -497,12 +498,12 @@ public class PipedGas extends AppCompatActivity {
                 try {
                     String otherurl = "";
                     if (opcode.equalsIgnoreCase("INDANE")) {
-                        otherurl = otherurl + "&field1=" + URLEncoder.encode(field1, "UTF-8") + "&field2=" + etDealerCode.getEditText().getText().toString();
+                        otherurl = otherurl + "&field1=" + URLEncoder.encode(field1, "UTF-8") + "&field2=" + URLEncoder.encode(etDealerCode.getEditText().getText().toString(), "UTF-8");
                     }
                     if (opcode.equalsIgnoreCase("HPG")) {
                         otherurl = otherurl + "&field1=" + URLEncoder.encode(tvValue.getText().toString(), "UTF-8");
                     }
-                    mobile_recharge2(clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=" + 12 + "&operatorcode=" + opcode + "&number=" + etMobile.getEditText().getText().toString() + "&amount=" + (etAmount.getVisibility() == View.VISIBLE ? etAmount.getEditText().getText().toString() : amount) + "&PIN=" + s + "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) + "&rechargeType=" + "Piped Gas" + "&dob=na" + otherurl);
+                    mobile_recharge2(clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=" + 12 + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getEditText().getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(etAmount.getVisibility() == View.VISIBLE ? etAmount.getEditText().getText().toString() : amount, "UTF-8") + "&PIN=" + URLEncoder.encode(s, "UTF-8") + "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) + "&rechargeType=" + "Piped Gas" + "&dob=na" + otherurl);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -637,11 +638,11 @@ public class PipedGas extends AppCompatActivity {
                                     mProductArrayList.add(new Product(Id, Bank, IFSCode));
                                 }
                             }
-                            adapter1 = new MyAdapter(PipedGas.this, mProductArrayList);
                         }
+                        adapter1 = new MyAdapter(PipedGas.this, mProductArrayList);
                         listSelect();
                     } catch (Exception ex) {
-                        ex.printStackTrace();
+                        showCustomDialog(ex.getMessage());
                     }
                     break;
                 case 3:
@@ -737,11 +738,11 @@ public class PipedGas extends AppCompatActivity {
                                     mProductArrayList.add(new Product(Id, Bank, IFSCode));
                                 }
                             }
-                            adapter1 = new MyAdapter(PipedGas.this, mProductArrayList);
                         }
+                        adapter1 = new MyAdapter(PipedGas.this, mProductArrayList);
                         listSelect();
                     } catch (Exception ex) {
-                        ex.printStackTrace();
+                        showCustomDialog(ex.getMessage());
                     }
                     break;
 
@@ -766,11 +767,11 @@ public class PipedGas extends AppCompatActivity {
                                     mProductArrayList.add(new Product(Id, Bank, IFSCode));
                                 }
                             }
-                            adapter1 = new MyAdapter(PipedGas.this, mProductArrayList);
                         }
+                        adapter1 = new MyAdapter(PipedGas.this, mProductArrayList);
                         listSelect();
                     } catch (Exception ex) {
-                        ex.printStackTrace();
+                        showCustomDialog(ex.getMessage());
                     }
                     break;
             }
@@ -791,7 +792,8 @@ public class PipedGas extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(PipedGas.this, "Error!", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -812,7 +814,8 @@ public class PipedGas extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(PipedGas.this, "Error!", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -834,13 +837,15 @@ public class PipedGas extends AppCompatActivity {
                 String chunks;
                 while ((chunks = buff.readLine()) != null) {
                     dta.append(chunks);
-                    responseMobile = chunks;
                 }
+                buff.close();
+                responseMobile = dta.toString();
                 handler.sendEmptyMessage(2);
             } else {
                 responseMobile = "Error in request";
                 handler.sendEmptyMessage(2);
             }
+            urlConnection.disconnect();
         } catch (Exception ex) {
             responseMobile = ex.getMessage();
             handler.sendEmptyMessage(2);
@@ -859,7 +864,8 @@ public class PipedGas extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(PipedGas.this, "Error!", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -880,7 +886,8 @@ public class PipedGas extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(PipedGas.this, "Error!", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {

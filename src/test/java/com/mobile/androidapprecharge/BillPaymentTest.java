@@ -330,6 +330,69 @@ public class BillPaymentTest {
         assertEquals("₹ 1800", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvAmount));
     }
 
+    /** Piped gas: an agency typed, not picked, is asked for; an empty agency list can be searched; with the server
+     *  unreachable, payment, fetch and the agency list hide the progress and say so. */
+    @Test
+    public void pipedGasFailures() throws Exception {
+        TestBackend.signIn(backend, "retailer1");
+        Activity hp = open("Book A Cylinder", "HP Gas"), torrent = open("Piped Gas", "Torrent Gas"), mgl = open("Piped Gas", "Mahanagar Gas");
+        TextInputLayout agency = hp.findViewById(R.id.etGascode);
+        agency.getEditText().setText("Shree Gas Agency");
+        field(hp, R.id.etMobile).setText("7001234567");
+        hp.findViewById(R.id.bttnFetch).performClick();
+        assertEquals("Please Enter Gas Agency", String.valueOf(agency.getError()));
+        backend.tables.get("lists").removeIf(r -> r.get("list").equals("gasagency"));
+        hp.findViewById(R.id.imgGascode).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) list.findViewById(R.id.search)).setText("sh");
+        assertEquals(0, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
+        list.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        fetch(torrent, "300012345");
+        field(torrent, R.id.etAmount).setText("620");
+        backend.stop();
+        pay(torrent, "1234");
+        failed();
+        field(mgl, R.id.etMobile).setText("210000123456");
+        mgl.findViewById(R.id.bttnFetch).performClick();
+        failed();
+        hp.findViewById(R.id.imgGascode).performClick();
+        failed();
+        assertNull(backend.find("recharges", "number", "300012345"));
+    }
+
+    /** DTH connection: an empty price is refused; a PIN check or a booking that can't reach the server hides the progress and says so. */
+    @Test
+    public void dthFailures() throws Exception {
+        TestBackend.signIn(backend, "retailer1");
+        Activity a = dth();
+        select(a.findViewById(R.id.spUsertype), 1);
+        Spinner packages = a.findViewById(R.id.spSubPackage);
+        TestBackend.waitFor(() -> packages.getAdapter() != null);
+        select(packages, 2);
+        customer(a);
+        field(a, R.id.etPrice).setText("");
+        a.findViewById(R.id.bttnRecharge).performClick();
+        assertEquals("Please enter valid price", TestBackend.dialogText());
+        field(a, R.id.etPrice).setText("2250");
+        a.findViewById(R.id.bttnRecharge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((TextInputLayout) pin.findViewById(R.id.tvPinText)).getEditText().setText("1234");
+        android.content.SharedPreferences urls = TestBackend.context().getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE);
+        String live = urls.getString("Url", null), dead = "http://127.0.0.1:1/mobile4/";
+        urls.edit().putString("Url", dead).commit();
+        pin.findViewById(R.id.Check).performClick();
+        failed();
+        assertTrue(pin.isShowing());
+        urls.edit().putString("Url", live).commit();
+        pin.findViewById(R.id.Check).performClick();
+        urls.edit().putString("Url", dead).commit();   // the PIN check has gone out; the booking after it finds no server
+        failed();
+        assertNull(backend.find("recharges", "number", "9822001122"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Signs in through Signin and opens the Dashboard it starts. */
@@ -410,6 +473,13 @@ public class BillPaymentTest {
             ((EditText) dialog.findViewById(R.id.etRemarks2)).setText(pin);
             dialog.findViewById(R.id.bttnOK).performClick();
         }
+    }
+
+    /** Waits for the Toast of a request that found no server; the progress dialog is gone. */
+    private static void failed() throws Exception {
+        TestBackend.waitFor(() -> "Error!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     private static void waitDialog(String start) throws Exception {
