@@ -772,10 +772,8 @@ public class HomeFragment extends Fragment {
 
                         String askotp = getValue("askotp", fstElmnt);
                         if (askotp.equals("yes")) {
-                            String otp = getValue("otp", fstElmnt);
-
+                            // the server keeps the OTP and checks the one typed (OtpClass, verifyotp.aspx)
                             Intent i = new Intent(getActivity(), OtpClass.class);
-                            i.putExtra("otp", otp);
                             i.putExtra("responseMobile", result);
                             i.putExtra("Remember", SharedPrefs.getString("Remember", null));
                             i.putExtra("Username", SharedPrefs.getString("Username", null));
