@@ -35,9 +35,8 @@ public class OtpClass extends AppCompatActivity {
     Button bttnVerify;
     CustomProgress customProgress;
 
-    // "otp" and "responseMobile" come when a login answer already holds the OTP and the profile;
-    // without "otp" the OTP is checked by verifyotp.aspx.
-    String otp, responseMobile, remember, username, password;
+    // The OTP typed is checked by the server (verifyotp.aspx), which answers with the profile.
+    String remember, username, password;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +48,6 @@ public class OtpClass extends AppCompatActivity {
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         customProgress = CustomProgress.getInstance();
 
-        otp = getIntent().getStringExtra("otp");
-        responseMobile = getIntent().getStringExtra("responseMobile");
         remember = getIntent().getStringExtra("Remember");
         username = getIntent().getStringExtra("Username");
         password = getIntent().getStringExtra("Password");
@@ -69,16 +66,7 @@ public class OtpClass extends AppCompatActivity {
                     etOTP.setError("");
                 }
 
-                if (otp != null) {
-                    if (!typed.equals(otp)) {
-                        etOTP.requestFocus();
-                        etOTP.setError("Invalid OTP");
-                        return;
-                    }
-                    parseResult(responseMobile);
-                } else {
-                    verifyOtp(typed);
-                }
+                verifyOtp(typed);
             }
         });
     }
