@@ -1,6 +1,6 @@
-package app.lazy;
+package dagger.internal;
 
-import inject.api.Provider;
+import javax.inject.Provider;
 
 /** A {@link Provider} implementation that memoizes the value returned by a creator. */
 public final class ScopedProvider<T> implements Provider<T> {

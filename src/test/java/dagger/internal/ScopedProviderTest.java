@@ -1,10 +1,10 @@
-package app.lazy;
+package dagger.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import inject.api.Provider;
+import javax.inject.Provider;
 
 import org.junit.Test;
 

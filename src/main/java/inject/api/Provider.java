@@ -1,5 +1,0 @@
-package inject.api;
-
-public interface Provider<T> {
-    T get();
-}
