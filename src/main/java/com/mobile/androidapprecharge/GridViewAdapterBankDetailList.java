@@ -31,20 +31,17 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * List adapter for the user's bank details; each row can be edited (GridViewAdapterBankDetailList$1
- * and its helpers $1$1 … $1$7) or deleted (DeleteBankClickListener, DeleteConfirmListener,
+ * List adapter for the user's bank details; each row can be edited (EditBankClickListener
+ * and the listeners of its dialog) or deleted (DeleteBankClickListener, DeleteConfirmListener,
  * DeleteRunnable, then mobile_recharge2).
- *
- * This class holds no anonymous class: javac would name the first one GridViewAdapterBankDetailList$1,
- * the name of the edit listener. Listeners here are lambdas or named classes.
  */
 public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
     /** Bank name of the row being edited; the bank picked in the edit dialog replaces it. */
-    static String oldareaId = "";
+    static String oldBank = "";
     /** Account type of the row being edited; the type picked in the edit dialog replaces it. */
     static String oldAccounttype = "";
     /** Account types offered in the edit dialog. */
-    static String[] administrator = {"Saving", "Current"};
+    static String[] accountTypes = {"Saving", "Current"};
     /** Row being deleted; set by DeleteRunnable before mobile_recharge2. */
     static int index;
 
@@ -80,14 +77,14 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvBank = (TextView) row.findViewById(R.id.tvBank);
-            holder.tvAccountType = (TextView) row.findViewById(R.id.tvAccountType);
-            holder.tvAccountName = (TextView) row.findViewById(R.id.tvAccountName);
-            holder.tvAccountNo = (TextView) row.findViewById(R.id.tvAccountNo);
-            holder.tvIFSC = (TextView) row.findViewById(R.id.tvIFSC);
-            holder.tvBranch = (TextView) row.findViewById(R.id.tvBranch);
-            holder.imgEdit = (ImageView) row.findViewById(R.id.imgEdit);
-            holder.imgDelete = (ImageView) row.findViewById(R.id.imgDelete);
+            holder.tvBank = row.findViewById(R.id.tvBank);
+            holder.tvAccountType = row.findViewById(R.id.tvAccountType);
+            holder.tvAccountName = row.findViewById(R.id.tvAccountName);
+            holder.tvAccountNo = row.findViewById(R.id.tvAccountNo);
+            holder.tvIFSC = row.findViewById(R.id.tvIFSC);
+            holder.tvBranch = row.findViewById(R.id.tvBranch);
+            holder.imgEdit = row.findViewById(R.id.imgEdit);
+            holder.imgDelete = row.findViewById(R.id.imgDelete);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
@@ -102,7 +99,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
         holder.tvAccountNo.setText(item.getAccountNo());
         holder.tvIFSC.setText(item.getIFSC());
         holder.tvBranch.setText(item.getBranch());
-        holder.imgEdit.setOnClickListener(new GridViewAdapterBankDetailList$1(this, holder, position, item));
+        holder.imgEdit.setOnClickListener(new EditBankClickListener(this, holder, position, item));
         holder.imgDelete.setOnClickListener(new DeleteBankClickListener(this, item, position));
         return row;
     }
@@ -131,7 +128,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
         }
     }
 
-    /** Answer of deletebankdetails.aspx (a named class: see the class comment). */
+    /** Answer of deletebankdetails.aspx. */
     class DeleteTaskListener implements OnTaskDoneListener {
         @Override
         public void onTaskDone(String responseData) {
@@ -175,10 +172,10 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null)
-            OperatorRef = (nodeList.item(0)).getNodeValue();
+            OperatorRef = nodeList.item(0).getNodeValue();
         return OperatorRef;
     }
 
@@ -188,10 +185,10 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
         Window window = ((Activity) mContext).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from((Activity) mContext).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) mContext, R.style.NewDialog);
         builder.setView(dialogView);

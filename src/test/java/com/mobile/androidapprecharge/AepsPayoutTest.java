@@ -272,7 +272,7 @@ public class AepsPayoutTest {
         name.setText("Ravi Kumar Traders");
         banks.setSelection(3);
         type.setSelection(0);
-        TestBackend.waitFor(() -> "Axis Bank".equals(GridViewAdapterBankDetailList.oldareaId)
+        TestBackend.waitFor(() -> "Axis Bank".equals(GridViewAdapterBankDetailList.oldBank)
                 && "Saving".equals(GridViewAdapterBankDetailList.oldAccounttype));
         edit.findViewById(R.id.bttnUpdate).performClick();
         TestBackend.waitFor(() -> "Bank detail updated successfully".equals(TestBackend.dialogText()));

@@ -20,18 +20,18 @@ import org.xml.sax.InputSource;
  * Edit dialog: loads the bank names (getbanknames.aspx) on a worker thread; the answer fills the
  * bank spinner on the main thread and selects the row's bank.
  */
-class GridViewAdapterBankDetailList$1$5 implements Runnable
+class BankNamesRunnable implements Runnable
 {
-   final GridViewAdapterBankDetailList$1 this$1;
+   final EditBankClickListener clickListener;
 
-   GridViewAdapterBankDetailList$1$5(GridViewAdapterBankDetailList$1 outer)
+   BankNamesRunnable(EditBankClickListener outer)
    {
-      this$1 = outer;
+      clickListener = outer;
    }
 
    public void run()
    {
-      final GridViewAdapterBankDetailList gridAdapter = this$1.this$0;
+      final GridViewAdapterBankDetailList gridAdapter = clickListener.gridAdapter;
       try {
          String url = clsVariables.DomailUrl(gridAdapter.mContext) + "getbanknames.aspx?UserName="
                + URLEncoder.encode(gridAdapter.SharedPrefs.getString("Username", null), "UTF-8")
@@ -56,7 +56,7 @@ class GridViewAdapterBankDetailList$1$5 implements Runnable
 
    private void parseResult(String result)
    {
-      GridViewAdapterBankDetailList gridAdapter = this$1.this$0;
+      GridViewAdapterBankDetailList gridAdapter = clickListener.gridAdapter;
       System.out.println(result);
       gridAdapter.customProgress.hideProgress();
       try {
@@ -76,7 +76,7 @@ class GridViewAdapterBankDetailList$1$5 implements Runnable
          ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(gridAdapter.mContext, android.R.layout.simple_spinner_item, banks);
          bankAdapter.setDropDownViewResource(R.layout.simple_dialog);
          gridAdapter.spBanks.setAdapter(bankAdapter);
-         gridAdapter.spBanks.setSelection(gridAdapter.getIndex(gridAdapter.spBanks, GridViewAdapterBankDetailList.oldareaId));
+         gridAdapter.spBanks.setSelection(gridAdapter.getIndex(gridAdapter.spBanks, GridViewAdapterBankDetailList.oldBank));
       }
       catch (Exception ex) {
          ex.printStackTrace();

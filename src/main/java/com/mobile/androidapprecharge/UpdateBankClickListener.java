@@ -19,18 +19,18 @@ import org.xml.sax.InputSource;
  * Edit dialog: Update checks the fields, sends them to updatebankdetails.aspx and, on Success,
  * puts them into the row and closes the dialog. The server's message is shown either way.
  */
-class GridViewAdapterBankDetailList$1$6 implements View.OnClickListener
+class UpdateBankClickListener implements View.OnClickListener
 {
-   final GridViewAdapterBankDetailList$1 this$1;
+   final EditBankClickListener clickListener;
 
-   GridViewAdapterBankDetailList$1$6(GridViewAdapterBankDetailList$1 outer)
+   UpdateBankClickListener(EditBankClickListener outer)
    {
-      this$1 = outer;
+      clickListener = outer;
    }
 
-   public void onClick(View paramView)
+   public void onClick(View view)
    {
-      final GridViewAdapterBankDetailList gridAdapter = this$1.this$0;
+      final GridViewAdapterBankDetailList gridAdapter = clickListener.gridAdapter;
       if (gridAdapter.etAccountname.getText().toString().length() == 0) {
          gridAdapter.etAccountname.requestFocus();
          gridAdapter.etAccountname.setError("Enter Account Name");
@@ -46,7 +46,7 @@ class GridViewAdapterBankDetailList$1$6 implements View.OnClickListener
          gridAdapter.etIFSC.setError("Enter IFSC");
          return;
       }
-      final String Bank = GridViewAdapterBankDetailList.oldareaId;
+      final String Bank = GridViewAdapterBankDetailList.oldBank;
       final String AccountType = GridViewAdapterBankDetailList.oldAccounttype;
       final String AccountName = gridAdapter.etAccountname.getText().toString();
       final String AccountNo = gridAdapter.etAccountNo.getText().toString();
@@ -57,7 +57,7 @@ class GridViewAdapterBankDetailList$1$6 implements View.OnClickListener
          String url = clsVariables.DomailUrl(gridAdapter.mContext) + "updatebankdetails.aspx?UserName="
                + URLEncoder.encode(gridAdapter.SharedPrefs.getString("Username", null), "UTF-8")
                + "&Password=" + URLEncoder.encode(gridAdapter.SharedPrefs.getString("Password", null), "UTF-8")
-               + "&id=" + URLEncoder.encode(this$1.val$item.getId(), "UTF-8")
+               + "&id=" + URLEncoder.encode(clickListener.item.getId(), "UTF-8")
                + "&Bank=" + URLEncoder.encode(Bank, "UTF-8")
                + "&AccountType=" + URLEncoder.encode(AccountType, "UTF-8")
                + "&AccountName=" + URLEncoder.encode(AccountName, "UTF-8")
@@ -84,7 +84,7 @@ class GridViewAdapterBankDetailList$1$6 implements View.OnClickListener
 
    private void parseResult(String result, String Bank, String AccountType, String AccountName, String AccountNo, String IFSC, String Branch)
    {
-      GridViewAdapterBankDetailList gridAdapter = this$1.this$0;
+      GridViewAdapterBankDetailList gridAdapter = clickListener.gridAdapter;
       System.out.println("output: " + result);
       gridAdapter.customProgress.hideProgress();
       try {
@@ -102,7 +102,7 @@ class GridViewAdapterBankDetailList$1$6 implements View.OnClickListener
             String strstatus = getValue("status", firstPersonElement);
             String strmessage = getValue("message", firstPersonElement);
             if (strstatus.equals("Success")) {
-               GridItem5 item = this$1.val$item;
+               GridItem5 item = clickListener.item;
                item.setBank(Bank);
                item.setAccountType(AccountType);
                item.setUsername(AccountName);

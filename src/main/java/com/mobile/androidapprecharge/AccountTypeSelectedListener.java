@@ -3,14 +3,14 @@ package com.mobile.androidapprecharge;
 import android.view.View;
 import android.widget.AdapterView;
 
-/** Edit dialog: keeps the account type picked, for the update ($1$6). */
-class GridViewAdapterBankDetailList$1$3 implements AdapterView.OnItemSelectedListener
+/** Edit dialog: keeps the account type picked, for the update (UpdateBankClickListener). */
+class AccountTypeSelectedListener implements AdapterView.OnItemSelectedListener
 {
-   final GridViewAdapterBankDetailList$1 this$1;
+   final EditBankClickListener clickListener;
 
-   GridViewAdapterBankDetailList$1$3(GridViewAdapterBankDetailList$1 outer)
+   AccountTypeSelectedListener(EditBankClickListener outer)
    {
-      this$1 = outer;
+      clickListener = outer;
    }
 
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
