@@ -177,8 +177,8 @@ public class ActivityAePSPayoutReport extends AppCompatActivity {
 
 			String url = clsVariables.DomailUrl(getApplicationContext()) + "getpayout.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&from=" + etFrom.getText().toString() + "&to=" + etTo.getText().toString() + "&searchno=" + (etSearch == null || etSearch.getText().toString().equalsIgnoreCase("") ? "null" : etSearch.getText().toString());
 
-			mGridView = (GridView) findViewById(R.id.gridView);
-			mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+			mGridView = findViewById(R.id.gridView);
+			mProgressBar = findViewById(R.id.progressBar);
 			mProgressBar.setVisibility(View.VISIBLE);
 
 			//Initialize with empty data
@@ -295,7 +295,7 @@ public class ActivityAePSPayoutReport extends AppCompatActivity {
 
 	private static String getValue(String tag, Element element) {
 		NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-		Node node = (Node) nodes.item(0);
+		Node node = nodes.item(0);
 		String OperatorRef="";
 
 		if (node != null) {

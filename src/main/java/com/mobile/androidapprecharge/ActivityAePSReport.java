@@ -75,7 +75,7 @@ public class ActivityAePSReport extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null)
             ab.setDisplayHomeAsUpEnabled(true);
-        toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle (Html.fromHtml ("AePS History"));
         toolbar.setNavigationOnClickListener (new View.OnClickListener () {
             @Override
@@ -85,15 +85,15 @@ public class ActivityAePSReport extends AppCompatActivity {
                         "right-to-left");
             }
         });
-        spUsers = (Spinner) findViewById(R.id.spUsers);
-        imgErrow = (ImageView) findViewById(R.id.imgErrow);
-        spStatus = (Spinner) findViewById(R.id.spStatus);
-        imgStatusErrow = (ImageView) findViewById(R.id.imgStatusErrow);
-        etFrom = (EditText) findViewById(R.id.etFrom);
-        etTo = (EditText) findViewById(R.id.etTo);
-        imgFrom = (ImageButton) findViewById(R.id.imgFrom);
-        imgTo = (ImageButton) findViewById(R.id.imgTo);
-        bttnSearch = (Button) findViewById(R.id.bttnSearch);
+        spUsers = findViewById(R.id.spUsers);
+        imgErrow = findViewById(R.id.imgErrow);
+        spStatus = findViewById(R.id.spStatus);
+        imgStatusErrow = findViewById(R.id.imgStatusErrow);
+        etFrom = findViewById(R.id.etFrom);
+        etTo = findViewById(R.id.etTo);
+        imgFrom = findViewById(R.id.imgFrom);
+        imgTo = findViewById(R.id.imgTo);
+        bttnSearch = findViewById(R.id.bttnSearch);
         final Calendar myCalendar = Calendar.getInstance();
         final Calendar myCalendar2 = Calendar.getInstance();
         String mon = "" + (myCalendar.get(Calendar.MONTH) + 1);
@@ -384,8 +384,8 @@ public class ActivityAePSReport extends AppCompatActivity {
 
             String FEED_URL = clsVariables.DomailUrl (getApplicationContext ()) + "getaeps.aspx?UserName=" + URLEncoder.encode (SharedPrefs.getString ("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode (SharedPrefs.getString ("Password", null), "UTF-8") + "&from=" + etFrom.getText().toString() + "&to=" + etTo.getText().toString() + "&typeId=" + URLEncoder.encode (UserId, "UTF-8") + "&statusId=" + URLEncoder.encode (StatusId, "UTF-8");
 
-            mGridView = (GridView) findViewById(R.id.gridView);
-            mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+            mGridView = findViewById(R.id.gridView);
+            mProgressBar = findViewById(R.id.progressBar);
             mProgressBar.setVisibility(View.VISIBLE);
 
             mGridData = new ArrayList<GridItem10>();
@@ -525,7 +525,7 @@ public class ActivityAePSReport extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         String value = "";
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (node != null) {
             value = nodes.item(0).getNodeValue();
         }

@@ -55,7 +55,7 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("KYC");
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(Html.fromHtml("KYC"));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null) {
             OperatorRef = nodeList.item(0).getNodeValue();

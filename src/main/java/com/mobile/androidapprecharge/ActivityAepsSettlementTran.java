@@ -83,8 +83,8 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
             }
         });
 
-        Button bttnSend= (Button) findViewById(R.id.bttnSend);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        Button bttnSend= findViewById(R.id.bttnSend);
+        progress_bar = findViewById(R.id.progress_bar);
 
         amount= findViewById(R.id.Amount);
         accountno= findViewById(R.id.AccountNo);
@@ -438,7 +438,7 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList=element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if(node!=null)
         {

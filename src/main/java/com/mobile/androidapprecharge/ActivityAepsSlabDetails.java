@@ -51,7 +51,7 @@ public class ActivityAepsSlabDetails extends AppCompatActivity {
         });
         tv_GST = findViewById(R.id.tv_GST);
 
-        rvstatement2 = (RecyclerView) findViewById(R.id.rvstatement2);
+        rvstatement2 = findViewById(R.id.rvstatement2);
         GridLayoutManager layoutManager2 = new GridLayoutManager(this, 1);
         rvstatement2.setLayoutManager(layoutManager2);
         rvstatement2.setHasFixedSize(true);
@@ -64,7 +64,7 @@ public class ActivityAepsSlabDetails extends AppCompatActivity {
         try {
             FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "getaepsslab.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
 
-            mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+            mProgressBar = findViewById(R.id.progressBar);
             mProgressBar.setVisibility(View.VISIBLE);
 
             new WebService(ActivityAepsSlabDetails.this, FEED_URL, new OnTaskDoneListener() {

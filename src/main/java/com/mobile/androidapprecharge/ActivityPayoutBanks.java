@@ -59,8 +59,8 @@ public class ActivityPayoutBanks extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
-        ImageView imagBack = (ImageView) findViewById(R.id.imgBack);
+        TextView mTitleTextView = findViewById(R.id.title_text);
+        ImageView imagBack = findViewById(R.id.imgBack);
         mTitleTextView.setText("Payout");
         imagBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,8 +72,8 @@ public class ActivityPayoutBanks extends AppCompatActivity {
 
 
 
-        mGridView = (GridView) findViewById(R.id.gridView);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mGridView = findViewById(R.id.gridView);
+        mProgressBar = findViewById(R.id.progressBar);
 
 
 

@@ -61,7 +61,7 @@ public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        rvstatement2 = (RecyclerView) findViewById(R.id.rvstatement2);
+        rvstatement2 = findViewById(R.id.rvstatement2);
         GridLayoutManager layoutManager2 = new GridLayoutManager(this, 1);
         rvstatement2.setLayoutManager(layoutManager2);
         rvstatement2.setHasFixedSize(true);
@@ -74,7 +74,7 @@ public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
         try {
             FEED_URL = clsVariables.DomailUrl(getApplicationContext()) + "getpayoutsurcharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
 
-            mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+            mProgressBar = findViewById(R.id.progressBar);
             mProgressBar.setVisibility(View.VISIBLE);
 
             new WebService(ActivityPayoutSurchargeDetails.this, FEED_URL, new OnTaskDoneListener() {

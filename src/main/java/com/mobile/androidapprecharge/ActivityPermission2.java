@@ -41,12 +41,12 @@ public class ActivityPermission2 extends AppCompatActivity  {
         TextView tvtandc = findViewById(R.id.tvtandc);
         tnc = findViewById(R.id.tnc);
         setClickableString(getString(R.string.terms_and_policy), tvtandc, new String[]{"Terms and condition", "Privacy Commitment"}, new ClickableSpan[]{terms, privacy});
-        tvData = (TextView) findViewById(R.id.tvData);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        tvData = findViewById(R.id.tvData);
+        mProgressBar = findViewById(R.id.progressBar);
     }
 
     private void findViews() {
-        TextView tv_agree = (TextView) findViewById(R.id.tv_agree);
+        TextView tv_agree = findViewById(R.id.tv_agree);
         tv_agree.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -58,7 +58,7 @@ public class ActivityPermission2 extends AppCompatActivity  {
             }
         });
 
-        TextView tv_disagree = (TextView) findViewById(R.id.tv_disagree);
+        TextView tv_disagree = findViewById(R.id.tv_disagree);
         tv_disagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

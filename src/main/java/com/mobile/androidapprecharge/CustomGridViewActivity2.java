@@ -50,8 +50,8 @@ public class CustomGridViewActivity2 extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             gridViewAndroid = inflater.inflate(R.layout.grid_tile, parent, false);
             holder = new ViewHolder();
-            holder.textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.grid_text);
-            holder.imageViewAndroid = (ImageView) gridViewAndroid.findViewById(R.id.grid_image);
+            holder.textViewAndroid = gridViewAndroid.findViewById(R.id.grid_text);
+            holder.imageViewAndroid = gridViewAndroid.findViewById(R.id.grid_image);
             gridViewAndroid.setTag(holder);
         } else {
             holder = (ViewHolder) gridViewAndroid.getTag();

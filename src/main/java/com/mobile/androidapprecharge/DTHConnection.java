@@ -199,7 +199,7 @@ public class DTHConnection extends AppCompatActivity {
 
         SharedPrefs =getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-        toolbar = (MaterialToolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(Html.fromHtml("DTH Connection"));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -218,26 +218,26 @@ public class DTHConnection extends AppCompatActivity {
         opid=getIntent().getStringExtra("id");
 
 
-        tvOperator=(TextView)findViewById(R.id.tvOperator);
-        etMobile=(TextInputLayout)findViewById(R.id.etMobile);
-        etFullName=(TextInputLayout)findViewById(R.id.etFullName);
-        etPincode=(TextInputLayout)findViewById(R.id.etPincode);
-        etInstallationAdrees=(TextInputLayout)findViewById(R.id.etInstallationAdrees);
-        etPrice=(TextInputLayout)findViewById(R.id.etPrice);
-        spPackage = (Spinner) findViewById(R.id.spUsertype);
-        spSubPackage = (Spinner) findViewById(R.id.spSubPackage);
-        LinearLayout3 = (LinearLayout)findViewById(R.id.LinearLayout3);
-        linearLayout = (LinearLayout)findViewById(R.id.lin);
+        tvOperator= findViewById(R.id.tvOperator);
+        etMobile= findViewById(R.id.etMobile);
+        etFullName= findViewById(R.id.etFullName);
+        etPincode= findViewById(R.id.etPincode);
+        etInstallationAdrees= findViewById(R.id.etInstallationAdrees);
+        etPrice= findViewById(R.id.etPrice);
+        spPackage = findViewById(R.id.spUsertype);
+        spSubPackage = findViewById(R.id.spSubPackage);
+        LinearLayout3 = findViewById(R.id.LinearLayout3);
+        linearLayout = findViewById(R.id.lin);
 
-        tvInformation = (TextView)findViewById(R.id.tvInformation);
-        bttnRecharge=(Button)findViewById(R.id.bttnRecharge);
-        alldata=(LinearLayout) findViewById(R.id.alldata);
-        tvMRP=(TextView)findViewById(R.id.tvMRP);
-        imgLogo=(ImageView)findViewById(R.id.imgLogo);
+        tvInformation = findViewById(R.id.tvInformation);
+        bttnRecharge= findViewById(R.id.bttnRecharge);
+        alldata= findViewById(R.id.alldata);
+        tvMRP= findViewById(R.id.tvMRP);
+        imgLogo= findViewById(R.id.imgLogo);
         tvOperator.setText(Html.fromHtml(title));
         Picasso.get().load(image).placeholder(R.drawable.progress_animation).error(R.drawable.nopreview).into(imgLogo);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
         getsearch();
 
 
@@ -357,10 +357,10 @@ public class DTHConnection extends AppCompatActivity {
                                         final AlertDialog.Builder builder = new AlertDialog.Builder(DTHConnection.this,R.style.NewDialog);
                                         final View view2 = LayoutInflater.from(DTHConnection.this).inflate(R.layout.confirm_recharge, viewGroup, false);
 
-                                        ImageView imgLogo=(ImageView)view2.findViewById(R.id.imgLogo);
-                                        TextView tvOperator=(TextView)view2.findViewById(R.id.tvOperator);
-                                        TextView tvAmount=(TextView)view2.findViewById(R.id.tvAmount);
-                                        TextView tvMobile=(TextView)view2.findViewById(R.id.tvMobile);
+                                        ImageView imgLogo= view2.findViewById(R.id.imgLogo);
+                                        TextView tvOperator= view2.findViewById(R.id.tvOperator);
+                                        TextView tvAmount= view2.findViewById(R.id.tvAmount);
+                                        TextView tvMobile= view2.findViewById(R.id.tvMobile);
 
                                         tvOperator.setText(Html.fromHtml(title));
                                         tvAmount.setText("₹ "+etPrice.getEditText().getText().toString());
@@ -371,8 +371,8 @@ public class DTHConnection extends AppCompatActivity {
                                         builder.setView(view2);
 
 
-                                        final TextView bttnCancel = (TextView) view2.findViewById(R.id.bttnCancel);
-                                        final TextView bttnSubmit = (TextView) view2.findViewById(R.id.bttnSubmit);
+                                        final TextView bttnCancel = view2.findViewById(R.id.bttnCancel);
+                                        final TextView bttnSubmit = view2.findViewById(R.id.bttnSubmit);
 
                                         final AlertDialog dialog = builder.create();
                                         bttnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -409,10 +409,10 @@ public class DTHConnection extends AppCompatActivity {
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(DTHConnection.this,R.style.NewDialog);
                                     final View view2 = LayoutInflater.from(DTHConnection.this).inflate(R.layout.confirm_recharge, viewGroup, false);
 
-                                    ImageView imgLogo=(ImageView)view2.findViewById(R.id.imgLogo);
-                                    TextView tvOperator=(TextView)view2.findViewById(R.id.tvOperator);
-                                    TextView tvAmount=(TextView)view2.findViewById(R.id.tvAmount);
-                                    TextView tvMobile=(TextView)view2.findViewById(R.id.tvMobile);
+                                    ImageView imgLogo= view2.findViewById(R.id.imgLogo);
+                                    TextView tvOperator= view2.findViewById(R.id.tvOperator);
+                                    TextView tvAmount= view2.findViewById(R.id.tvAmount);
+                                    TextView tvMobile= view2.findViewById(R.id.tvMobile);
 
                                     tvOperator.setText(Html.fromHtml(title));
                                     tvAmount.setText("₹ "+etPrice.getEditText().getText().toString());
@@ -423,8 +423,8 @@ public class DTHConnection extends AppCompatActivity {
                                     builder.setView(view2);
 
 
-                                    final TextView bttnCancel = (TextView) view2.findViewById(R.id.bttnCancel);
-                                    final TextView bttnSubmit = (TextView) view2.findViewById(R.id.bttnSubmit);
+                                    final TextView bttnCancel = view2.findViewById(R.id.bttnCancel);
+                                    final TextView bttnSubmit = view2.findViewById(R.id.bttnSubmit);
 
                                     final AlertDialog dialog = builder.create();
                                     bttnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -771,7 +771,7 @@ public class DTHConnection extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String str="";
         if(node!=null)
         {
@@ -792,7 +792,7 @@ public class DTHConnection extends AppCompatActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
 
@@ -824,7 +824,7 @@ public class DTHConnection extends AppCompatActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_header_pin, viewGroup, false);
 
 
-        final TextInputLayout  tvDialogText = (TextInputLayout) dialogView.findViewById(R.id.tvPinText);
+        final TextInputLayout  tvDialogText = dialogView.findViewById(R.id.tvPinText);
 
 
         Button Cancel = dialogView.findViewById(R.id.Cancel);

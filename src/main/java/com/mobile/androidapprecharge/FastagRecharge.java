@@ -139,7 +139,7 @@ public class FastagRecharge extends AppCompatActivity {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         customProgress = CustomProgress.getInstance();
-        TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
+        TextView mTitleTextView = findViewById(R.id.title_text);
         ImageView imagBack = findViewById(R.id.imgBack);
         mTitleTextView.setText(Html.fromHtml(  "FASTag"));
         imagBack.setOnClickListener(new View.OnClickListener() {
@@ -235,11 +235,11 @@ public class FastagRecharge extends AppCompatActivity {
                         if (value.equals("on")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(FastagRecharge.this);
                             final View dialogView = getLayoutInflater().inflate(R.layout.input_dailog2, null);
-                            final EditText etRemarks2 = (EditText) dialogView.findViewById(R.id.etRemarks2);
+                            final EditText etRemarks2 = dialogView.findViewById(R.id.etRemarks2);
                             builder.setCancelable(false);
                             builder.setView(dialogView);
-                            Button bttnCan = (Button) dialogView.findViewById(R.id.bttnCan);
-                            Button bttnOK = (Button) dialogView.findViewById(R.id.bttnOK);
+                            Button bttnCan = dialogView.findViewById(R.id.bttnCan);
+                            Button bttnOK = dialogView.findViewById(R.id.bttnOK);
                             dialog1 = builder.create();
                             bttnOK.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -28,7 +28,7 @@ public class FragmentPrivacy extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_terms_privacy, container, false);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        mProgressBar = rootView.findViewById(R.id.progressBar);
         tvData = rootView.findViewById(R.id.tvData);
         try {
             String FEED_URL = clsVariables.DomailUrl(getContext()).replace("mobile4/","") + "reljetrcnne.html";

@@ -71,15 +71,15 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) row.findViewById(R.id.grid_item_title);
-            holder.tvStatus  = (TextView) row.findViewById(R.id.tvStatus);
-            holder.tvCost  = (TextView) row.findViewById(R.id.tvCost);
-            holder.tvBalance  = (TextView) row.findViewById(R.id.tvBalance);
-            holder.tvDate  = (TextView) row.findViewById(R.id.tvDate);
-            holder.bttnComplain = (Button) row.findViewById(R.id.bttnComplain);
-            holder.bttnDetails = (Button) row.findViewById(R.id.bttnDetails);
-            holder.imageView = (ImageView) row.findViewById(R.id.grid_item_image);
-            holder.imgShare = (ImageView) row.findViewById(R.id.imgShare);
+            holder.titleTextView = row.findViewById(R.id.grid_item_title);
+            holder.tvStatus  = row.findViewById(R.id.tvStatus);
+            holder.tvCost  = row.findViewById(R.id.tvCost);
+            holder.tvBalance  = row.findViewById(R.id.tvBalance);
+            holder.tvDate  = row.findViewById(R.id.tvDate);
+            holder.bttnComplain = row.findViewById(R.id.bttnComplain);
+            holder.bttnDetails = row.findViewById(R.id.bttnDetails);
+            holder.imageView = row.findViewById(R.id.grid_item_image);
+            holder.imgShare = row.findViewById(R.id.imgShare);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
@@ -160,13 +160,13 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
                     AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
                     LayoutInflater inflater=((Activity) mContext).getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.input_dailog, null);
-                    TextView tvDetails = (TextView) dialogView.findViewById(R.id.tvDetails);
-                    etRemarks = (TextInputLayout) dialogView.findViewById(R.id.etRemarks);
+                    TextView tvDetails = dialogView.findViewById(R.id.tvDetails);
+                    etRemarks = dialogView.findViewById(R.id.etRemarks);
                     tvDetails.setText("Complain For Ref. Id: " + item.getRechargeid());
                     builder.setCancelable(false);
                     builder.setView(dialogView);
-                    Button bttnCancel = (Button) dialogView.findViewById(R.id.bttnCancel);
-                    Button bttnSubmit = (Button) dialogView.findViewById(R.id.bttnSubmit);
+                    Button bttnCancel = dialogView.findViewById(R.id.bttnCancel);
+                    Button bttnSubmit = dialogView.findViewById(R.id.bttnSubmit);
                     dialog = builder.create();
                     bttnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -218,15 +218,15 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
                 AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
                 LayoutInflater inflater=((Activity) mContext).getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.show_complain_details_dailog, null);
-                TextView tvId = (TextView) dialogView.findViewById(R.id.tvId);
-                TextView tvComplain = (TextView) dialogView.findViewById(R.id.tvComplain);
-                TextView tvReply = (TextView) dialogView.findViewById(R.id.tvReply);
+                TextView tvId = dialogView.findViewById(R.id.tvId);
+                TextView tvComplain = dialogView.findViewById(R.id.tvComplain);
+                TextView tvReply = dialogView.findViewById(R.id.tvReply);
                 tvId.setText(""+item.getRechargeid());
                 tvComplain.setText(""+item.getComplainMsg());
                 tvReply.setText(""+item.getComplainReply());
                 builder.setCancelable(true);
                 builder.setView(dialogView);
-                ImageButton fullscreen_dialog_close=(ImageButton) dialogView.findViewById(R.id.fullscreen_dialog_close);
+                ImageButton fullscreen_dialog_close= dialogView.findViewById(R.id.fullscreen_dialog_close);
                 dialog=builder.create();
                 fullscreen_dialog_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -299,10 +299,10 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null)
-            OperatorRef = (nodeList.item(0)).getNodeValue();
+            OperatorRef = nodeList.item(0).getNodeValue();
         return OperatorRef;
     }
     private void showCustomDialog(String messagetxt) {
@@ -311,10 +311,10 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
         Window window = ((Activity) mContext).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from((Activity) mContext).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         //Now we need an AlertDialog.Builder object
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) mContext, R.style.NewDialog);

@@ -77,8 +77,8 @@ public class GridViewAdapterDownline extends ArrayAdapter<GridItem2> {
                         if (listOfPersons.getLength() > 0) {
                             node = listOfPersons.item(0);
                             Element firstPersonElement = (Element) node;
-                            strstatus = getValue("status", (Element) firstPersonElement);
-                            strmessage = getValue("message", (Element) firstPersonElement);
+                            strstatus = getValue("status", firstPersonElement);
+                            strmessage = getValue("message", firstPersonElement);
                             // Matched with case, so "success" here counts as failure, unlike
                             // parseResult which ignores case.
                             if (strstatus.equals("Success")) {
@@ -106,8 +106,8 @@ public class GridViewAdapterDownline extends ArrayAdapter<GridItem2> {
                         if (listOfPersons.getLength() > 0) {
                             node = listOfPersons.item(0);
                             Element firstPersonElement = (Element) node;
-                            strstatus = getValue("status", (Element) firstPersonElement);
-                            strmessage = getValue("message", (Element) firstPersonElement);
+                            strstatus = getValue("status", firstPersonElement);
+                            strmessage = getValue("message", firstPersonElement);
                             if (strstatus.equals("Success")) {
                                 // Assumes dialog and etRemarks were set before the request; if
                                 // either is null the exception is caught and its message is shown.
@@ -164,15 +164,15 @@ public class GridViewAdapterDownline extends ArrayAdapter<GridItem2> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) row.findViewById(R.id.grid_item_title);
-            holder.tvStatus = (TextView) row.findViewById(R.id.tvStatus);
-            holder.tvCost = (TextView) row.findViewById(R.id.tvCost);
-            holder.tvBalance = (TextView) row.findViewById(R.id.tvBalance);
-            holder.tvDate = (TextView) row.findViewById(R.id.tvDate);
-            holder.bttnComplain = (Button) row.findViewById(R.id.bttnComplain);
-            holder.bttnDetails = (Button) row.findViewById(R.id.bttnDetails);
-            holder.imageView = (ImageView) row.findViewById(R.id.grid_item_image);
-            holder.imgShare = (ImageView) row.findViewById(R.id.imgShare);
+            holder.titleTextView = row.findViewById(R.id.grid_item_title);
+            holder.tvStatus = row.findViewById(R.id.tvStatus);
+            holder.tvCost = row.findViewById(R.id.tvCost);
+            holder.tvBalance = row.findViewById(R.id.tvBalance);
+            holder.tvDate = row.findViewById(R.id.tvDate);
+            holder.bttnComplain = row.findViewById(R.id.bttnComplain);
+            holder.bttnDetails = row.findViewById(R.id.bttnDetails);
+            holder.imageView = row.findViewById(R.id.grid_item_image);
+            holder.imgShare = row.findViewById(R.id.imgShare);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
@@ -281,8 +281,8 @@ public class GridViewAdapterDownline extends ArrayAdapter<GridItem2> {
 
                 Node node = listOfPersons.item(0);
                 Element firstPersonElement = (Element) node;
-                strstatus = getValue("status", (Element) firstPersonElement);
-                strmessage = getValue("message", (Element) firstPersonElement);
+                strstatus = getValue("status", firstPersonElement);
+                strmessage = getValue("message", firstPersonElement);
                 // On success the row is marked "Pending" both on the view and on the item, so a
                 // later rebind can read the complain status from the item.
                 if (strstatus.equalsIgnoreCase("Success")) {
@@ -307,7 +307,7 @@ public class GridViewAdapterDownline extends ArrayAdapter<GridItem2> {
      */
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null) {
             OperatorRef = nodeList.item(0).getNodeValue();
@@ -325,9 +325,9 @@ public class GridViewAdapterDownline extends ArrayAdapter<GridItem2> {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from(((Activity) mContext)).inflate(R.layout.my_dialog, viewGroup, false);
 
-        final TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        final TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder((Activity) mContext, R.style.NewDialog);
         builder.setView(dialogView);

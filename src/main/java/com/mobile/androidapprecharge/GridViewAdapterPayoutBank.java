@@ -46,12 +46,12 @@ public class GridViewAdapterPayoutBank extends ArrayAdapter<GridItem3> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvBank = (TextView) row.findViewById(R.id.tvBank);
-            holder.tvAccountName = (TextView) row.findViewById(R.id.tvAccountName);
-            holder.tvAccountNo = (TextView) row.findViewById(R.id.tvAccountNo);
-            holder.tvIFSC = (TextView) row.findViewById(R.id.tvIFSC);
-            holder.tvBranch = (TextView) row.findViewById(R.id.tvBranch);
-            holder.tvAccountType = (TextView) row.findViewById(R.id.tvAccountType);
+            holder.tvBank = row.findViewById(R.id.tvBank);
+            holder.tvAccountName = row.findViewById(R.id.tvAccountName);
+            holder.tvAccountNo = row.findViewById(R.id.tvAccountNo);
+            holder.tvIFSC = row.findViewById(R.id.tvIFSC);
+            holder.tvBranch = row.findViewById(R.id.tvBranch);
+            holder.tvAccountType = row.findViewById(R.id.tvAccountType);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -109,21 +109,21 @@ public class HomeFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.home_fragment, container, false);
         SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        tvUsername = (TextView) toolbar.findViewById(R.id.tvUsername);
-        balance = (TextView) toolbar.findViewById(R.id.rechargeBalance2);
-        aepsbalance = (TextView) toolbar.findViewById(R.id.aepsbalance);
-        dmr = (TextView) toolbar.findViewById(R.id.DMR2);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        tvUsername = toolbar.findViewById(R.id.tvUsername);
+        balance = toolbar.findViewById(R.id.rechargeBalance2);
+        aepsbalance = toolbar.findViewById(R.id.aepsbalance);
+        dmr = toolbar.findViewById(R.id.DMR2);
         customProgress = CustomProgress.getInstance();
-        imgWhatsapp = (ImageView) toolbar.findViewById(R.id.imgWhatsapp);
-        imgNotification = (ImageView) toolbar.findViewById(R.id.imgNotification);
-        imgRefresh = (ImageView) toolbar.findViewById(R.id.imgRefresh);
-        refreshProgress = (ProgressBar) toolbar.findViewById(R.id.refreshProgress);
-        navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
+        imgWhatsapp = toolbar.findViewById(R.id.imgWhatsapp);
+        imgNotification = toolbar.findViewById(R.id.imgNotification);
+        imgRefresh = toolbar.findViewById(R.id.imgRefresh);
+        refreshProgress = toolbar.findViewById(R.id.refreshProgress);
+        navigationView = getActivity().findViewById(R.id.nav_view);
         header = navigationView.getHeaderView(0);
-        tvName = (TextView) header.findViewById(R.id.tvName);
-        tvSubtitle = (TextView) header.findViewById(R.id.tvSubtitle);
-        mSlider = (SliderLayout) rootView.findViewById(R.id.slider);
+        tvName = header.findViewById(R.id.tvName);
+        tvSubtitle = header.findViewById(R.id.tvSubtitle);
+        mSlider = rootView.findViewById(R.id.slider);
 
         imgRefresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        swipeToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefresh);
+        swipeToRefresh = rootView.findViewById(R.id.swipeToRefresh);
         swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -161,11 +161,11 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        tvNews = (TextView) rootView.findViewById(R.id.tvNews);
+        tvNews = rootView.findViewById(R.id.tvNews);
         tvNews.setTextColor(Color.parseColor(SharedPrefs.getString("color", null)));
         tvNews.setText(SharedPrefs.getString("news", null));
         tvNews.setSelected(true);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        mProgressBar = rootView.findViewById(R.id.progressBar);
         refreshData();
         getAPI();
         if ("yes".equalsIgnoreCase(SharedPrefs.getString("EnableGateway", null))
@@ -220,9 +220,9 @@ public class HomeFragment extends Fragment {
         }
 
         CustomGridViewActivity2 adapterViewAndroid = new CustomGridViewActivity2(getActivity(), gridViewString, gridViewImageId);
-        androidGridView = (GridView) rootView.findViewById(R.id.grid_view_image_text);
-        txtTitleSr = (LinearLayout) rootView.findViewById(R.id.txtTitleSr);
-        txtTitleSr2 = (LinearLayout) rootView.findViewById(R.id.txtTitleSr2);
+        androidGridView = rootView.findViewById(R.id.grid_view_image_text);
+        txtTitleSr = rootView.findViewById(R.id.txtTitleSr);
+        txtTitleSr2 = rootView.findViewById(R.id.txtTitleSr2);
         if (SharedPrefs.getString("Usertype", null).equals("User2")) {
             txtTitleSr2.setVisibility(View.GONE);
             imgNotification.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class HomeFragment extends Fragment {
 
         }
         adapterViewAndroid1 = new CustomGridViewActivity2(getActivity(), gridViewString1, gridViewImageId1);
-        androidGridView1 = (GridView) rootView.findViewById(R.id.grid_view_image_text1);
+        androidGridView1 = rootView.findViewById(R.id.grid_view_image_text1);
         androidGridView1.setAdapter(adapterViewAndroid1);
         androidGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -929,16 +929,16 @@ public class HomeFragment extends Fragment {
     }
 
     private void showCustomDialogAePS() {
-        final ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        final ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
         Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.aeps_dialog, viewGroup, false);
 
-        LinearLayout ll_aeps = (LinearLayout) dialogView.findViewById(R.id.ll_aeps);
-        LinearLayout ll_payout = (LinearLayout) dialogView.findViewById(R.id.ll_payout);
-        LinearLayout ll_atom = (LinearLayout) dialogView.findViewById(R.id.ll_atom);
-        ImageView dialog_close = (ImageView) dialogView.findViewById(R.id.dialog_close);
+        LinearLayout ll_aeps = dialogView.findViewById(R.id.ll_aeps);
+        LinearLayout ll_payout = dialogView.findViewById(R.id.ll_payout);
+        LinearLayout ll_atom = dialogView.findViewById(R.id.ll_atom);
+        ImageView dialog_close = dialogView.findViewById(R.id.dialog_close);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
@@ -977,15 +977,15 @@ public class HomeFragment extends Fragment {
     }
 
     private void showCustomDialogCommSetting() {
-        final ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        final ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
         Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
 
-        LinearLayout ll_Create_Package = (LinearLayout) dialogView.findViewById(R.id.ll_Create_Package);
-        LinearLayout ll_Set_Commission = (LinearLayout) dialogView.findViewById(R.id.ll_Set_Commission);
-        ImageButton dialog_close = (ImageButton) dialogView.findViewById(R.id.dialog_close);
+        LinearLayout ll_Create_Package = dialogView.findViewById(R.id.ll_Create_Package);
+        LinearLayout ll_Set_Commission = dialogView.findViewById(R.id.ll_Set_Commission);
+        ImageButton dialog_close = dialogView.findViewById(R.id.dialog_close);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();

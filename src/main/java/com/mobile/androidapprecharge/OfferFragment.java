@@ -44,8 +44,8 @@ public class OfferFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_offer, container, false);
         SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        rvOffer = (RecyclerView) rootView.findViewById(R.id.rvOffer);
+        mProgressBar = rootView.findViewById(R.id.progressBar);
+        rvOffer = rootView.findViewById(R.id.rvOffer);
         rvOffer.setLayoutManager(new LinearLayoutManager(getActivity()));
         try {
             String FEED_URL = clsVariables.DomailUrl(getActivity()) + "getplans.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&operatorcode=" + URLEncoder.encode(getArguments().getString("opcode"), "UTF-8");

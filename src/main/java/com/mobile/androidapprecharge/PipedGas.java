@@ -127,8 +127,8 @@ public class PipedGas extends AppCompatActivity {
         tvHint = findViewById(R.id.tvHint);
         etDealerCode = findViewById(R.id.etDealerCode);
 
-        lin2 = (LinearLayout) findViewById(R.id.lin2);
-        sp = (Spinner) findViewById(R.id.sp);
+        lin2 = findViewById(R.id.lin2);
+        sp = findViewById(R.id.sp);
 
         if (opcode.equalsIgnoreCase("INDANE")) {
             spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, service2);
@@ -1063,7 +1063,7 @@ public class PipedGas extends AppCompatActivity {
         Node node = nodes.item(0);
         String OperatorRef = "";
         if (node != null) {
-            OperatorRef = (nodes.item(0)).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         }
 
         return OperatorRef;

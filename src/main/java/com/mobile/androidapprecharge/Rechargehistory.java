@@ -43,8 +43,8 @@ public class Rechargehistory extends AppCompatActivity {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-        TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
-        ImageView imagBack = (ImageView) findViewById(R.id.imgBack);
+        TextView mTitleTextView = findViewById(R.id.title_text);
+        ImageView imagBack = findViewById(R.id.imgBack);
         mTitleTextView.setText(title);
         imagBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,8 +53,8 @@ public class Rechargehistory extends AppCompatActivity {
             }
         });
 
-        mGridView = (GridView) findViewById(R.id.gridView);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mGridView = findViewById(R.id.gridView);
+        mProgressBar = findViewById(R.id.progressBar);
         getsearch();
     }
 

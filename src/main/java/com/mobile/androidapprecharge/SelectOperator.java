@@ -256,8 +256,8 @@ public class SelectOperator extends AppCompatActivity {
                 LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
                 row = inflater.inflate(layoutResourceId, parent, false);
                 holder = new ViewHolder();
-                holder.imgLogo = (ImageView) row.findViewById(R.id.imgLogo);
-                holder.tvName = (TextView) row.findViewById(R.id.tvName);
+                holder.imgLogo = row.findViewById(R.id.imgLogo);
+                holder.tvName = row.findViewById(R.id.tvName);
                 row.setTag(holder);
             } else {
                 holder = (ViewHolder) row.getTag();

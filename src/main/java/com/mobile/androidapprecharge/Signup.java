@@ -92,16 +92,16 @@ public class Signup extends AppCompatActivity {
 // for back icon
 
 //    for terms and condition
-        TextView tvtandc = (TextView) findViewById(R.id.tvtandc);
+        TextView tvtandc = findViewById(R.id.tvtandc);
         setClickableString(getString(R.string.terms_and_policy_register), tvtandc,new String[] {"Terms of Use", "Privacy Policy"}, new ClickableSpan[] {terms, privacy});
 // for terms and condition
 
-        bttnRegister = (Button) findViewById(R.id.bttnRegister);
+        bttnRegister = findViewById(R.id.bttnRegister);
 
 //        for dynamic textlayout
-        etMobile = (TextInputLayout) findViewById(R.id.etMobile);
-        etEmail = (TextInputLayout) findViewById(R.id.etEmail);
-        etName = (TextInputLayout) findViewById(R.id.etName);
+        etMobile = findViewById(R.id.etMobile);
+        etEmail = findViewById(R.id.etEmail);
+        etName = findViewById(R.id.etName);
 //        for dynamic textlayout
 
         bttnRegister.setOnClickListener(new OnClickListener() {
@@ -251,7 +251,7 @@ public class Signup extends AppCompatActivity {
     // Read xml tag data function
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        final Node node = (Node) nodes.item(0);
+        final Node node = nodes.item(0);
         String OperatorRef = "";
         if(node != null){
             OperatorRef = nodes.item(0).getNodeValue();
@@ -285,7 +285,7 @@ public class Signup extends AppCompatActivity {
     }
 
     private void showCustomDialog(String messagetxt) {
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
@@ -293,10 +293,10 @@ public class Signup extends AppCompatActivity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View dialogView = layoutInflater.inflate(R.layout.my_dialog,  viewGroup,false);
 
-        TextView tvDialogText = (TextView)dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.NewDialog);
 

@@ -33,7 +33,7 @@ public class StartActivity extends AppCompatActivity {
 
     private void StartAnimations() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.translate);
-        ImageView iv = (ImageView) findViewById(R.id.logo);
+        ImageView iv = findViewById(R.id.logo);
         iv.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -64,7 +64,7 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        logo = (ImageView)findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
 
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPrefs2 = getSharedPreferences("MyPrefs2", Context.MODE_PRIVATE);

@@ -58,7 +58,7 @@ public class StartPrivacyActivity extends AppCompatActivity {
         findViews();
 
 //    for terms and condition
-        TextView tvtandc = (TextView) findViewById(R.id.tvtandc);
+        TextView tvtandc = findViewById(R.id.tvtandc);
         setClickableString(getString(R.string.terms_and_policy), tvtandc,new String[] {"terms of use", "privacy policy."}, new ClickableSpan[] {terms, privacy});
 // for terms and condition
     }

@@ -102,7 +102,7 @@ public class ActivityDigitalMall extends AppCompatActivity {
         tvItem = findViewById(R.id.tvItem);
         tvViewCart = findViewById(R.id.tvViewCart);
 
-        mGridView = (GridView) findViewById(R.id.gridView);
+        mGridView = findViewById(R.id.gridView);
         gvList = findViewById(R.id.gvList);
         gvList2 = findViewById(R.id.gvList2);
 

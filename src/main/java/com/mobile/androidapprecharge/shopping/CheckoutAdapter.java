@@ -162,18 +162,18 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvProductName = (TextView) row.findViewById(R.id.tvProductName);
-            holder.tvProductGrams = (TextView) row.findViewById(R.id.tvProductGrams);
-            holder.imgicon = (ImageView) row.findViewById(R.id.imgicon);
-            holder.tvCheck = (TextView) row.findViewById(R.id.tvCheck);
-            holder.tvShippingFee = (TextView) row.findViewById(R.id.tvShippingFee);
-            holder.tvTotalPrice = (TextView) row.findViewById(R.id.tvTotalPrice);
-            holder.tvAmount = (TextView) row.findViewById(R.id.tvAmount);
-            holder.tvCount = (TextView) row.findViewById(R.id.tvCount);
-            holder.bttnPlus = (ImageView) row.findViewById(R.id.bttnPlus);
-            holder.bttnMinas = (ImageView) row.findViewById(R.id.bttnMinas);
-            holder.progressPlus = (ProgressBar)row.findViewById(R.id.progressPlus);
-            holder.progressMinus = (ProgressBar)row.findViewById(R.id.progressMinus);
+            holder.tvProductName = row.findViewById(R.id.tvProductName);
+            holder.tvProductGrams = row.findViewById(R.id.tvProductGrams);
+            holder.imgicon = row.findViewById(R.id.imgicon);
+            holder.tvCheck = row.findViewById(R.id.tvCheck);
+            holder.tvShippingFee = row.findViewById(R.id.tvShippingFee);
+            holder.tvTotalPrice = row.findViewById(R.id.tvTotalPrice);
+            holder.tvAmount = row.findViewById(R.id.tvAmount);
+            holder.tvCount = row.findViewById(R.id.tvCount);
+            holder.bttnPlus = row.findViewById(R.id.bttnPlus);
+            holder.bttnMinas = row.findViewById(R.id.bttnMinas);
+            holder.progressPlus = row.findViewById(R.id.progressPlus);
+            holder.progressMinus = row.findViewById(R.id.progressMinus);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
@@ -393,7 +393,7 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0)
                 .getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef = "";
         if (node != null) {
             OperatorRef = nodes.item(0).getNodeValue();
@@ -408,9 +408,9 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
         //then inflate the custom alert dialog xml that we created
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.my_dialog, viewGroup, false);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         //Now we need an AlertDialog.Builder object
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext,R.style.NewDialog);

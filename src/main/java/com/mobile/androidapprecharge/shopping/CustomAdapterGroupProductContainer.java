@@ -40,13 +40,13 @@ public class CustomAdapterGroupProductContainer extends RecyclerView.Adapter<Cus
         //view assignment using findViewById
         public MyViewHolder(View itemView) {
             super(itemView);
-            ll_group = (LinearLayout)itemView.findViewById(R.id.ll_group);
-            name = (TextView)itemView.findViewById(R.id.tvName1);
-            tvQty = (TextView)itemView.findViewById(R.id.tvqty);
-            tvproductdesc = (TextView)itemView.findViewById(R.id.tvproductdesc);
-            tvMRP = (TextView)itemView.findViewById(R.id.tvMRP);
-            tvMRPMax = (TextView)itemView.findViewById(R.id.tvMRPMax);
-            Image= (ImageView) itemView.findViewById(R.id.image1);
+            ll_group = itemView.findViewById(R.id.ll_group);
+            name = itemView.findViewById(R.id.tvName1);
+            tvQty = itemView.findViewById(R.id.tvqty);
+            tvproductdesc = itemView.findViewById(R.id.tvproductdesc);
+            tvMRP = itemView.findViewById(R.id.tvMRP);
+            tvMRPMax = itemView.findViewById(R.id.tvMRPMax);
+            Image= itemView.findViewById(R.id.image1);
             img_down = itemView.findViewById(R.id.img_down);
             grid_item_off = itemView.findViewById(R.id.grid_item_off);
             grid_item_off_text = itemView.findViewById(R.id.grid_item_off_text);

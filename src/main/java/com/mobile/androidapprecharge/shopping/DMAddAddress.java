@@ -90,7 +90,7 @@ public class DMAddAddress extends AppCompatActivity {
         }
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-        toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(Html.fromHtml( "Address"));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,10 +359,10 @@ public class DMAddAddress extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null) {
-            OperatorRef = (String) ((Node) nodeList.item(0)).getNodeValue();
+            OperatorRef = nodeList.item(0).getNodeValue();
         }
         return OperatorRef;
     }

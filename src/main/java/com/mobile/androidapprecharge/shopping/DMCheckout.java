@@ -214,7 +214,7 @@ public class DMCheckout extends AppCompatActivity {
 
         mGridView = findViewById(R.id.gridView);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
 
         getsearch();
 
@@ -693,7 +693,7 @@ public class DMCheckout extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String value = "";
         if (node != null) {
             value = nodes.item(0).getNodeValue();

@@ -141,17 +141,17 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
             holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.layout_dm_product, null, false);
 
-            holder.ll_group = (LinearLayout)convertView.findViewById(R.id.ll_group);
+            holder.ll_group = convertView.findViewById(R.id.ll_group);
 
 
-            holder.name = (TextView) convertView.findViewById(R.id.tvName1);
-            holder.tvQty = (TextView) convertView.findViewById(R.id.tvqty);
-            holder.tvproductdesc = (TextView) convertView.findViewById(R.id.tvproductdesc);
-            holder.tvMRP = (TextView) convertView.findViewById(R.id.tvMRP);
-            holder.tvMRPMax = (TextView) convertView.findViewById(R.id.tvMRPMax);
-            holder.Image = (ImageView) convertView.findViewById(R.id.image1);
-            holder.grid_item_off = (TextView) convertView.findViewById(R.id.grid_item_off);
-            holder.grid_item_off_text = (TextView) convertView.findViewById(R.id.grid_item_off_text);
+            holder.name = convertView.findViewById(R.id.tvName1);
+            holder.tvQty = convertView.findViewById(R.id.tvqty);
+            holder.tvproductdesc = convertView.findViewById(R.id.tvproductdesc);
+            holder.tvMRP = convertView.findViewById(R.id.tvMRP);
+            holder.tvMRPMax = convertView.findViewById(R.id.tvMRPMax);
+            holder.Image = convertView.findViewById(R.id.image1);
+            holder.grid_item_off = convertView.findViewById(R.id.grid_item_off);
+            holder.grid_item_off_text = convertView.findViewById(R.id.grid_item_off_text);
 
             convertView.setTag(holder);
 
@@ -367,11 +367,11 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.my_dialog, viewGroup, false);
 
         // Initialize views from the custom layout
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         // Set the text dynamically
         String dialogMessage = messagetxt;
         tvDialogText.setText(dialogMessage);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(dialogView);
@@ -397,11 +397,11 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.my_dialog, viewGroup, false);
         // Initialize views from the custom layout
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         // Set the text dynamically
         String dialogMessage = messagetxt;
         tvDialogText.setText(dialogMessage);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         builder.setView(dialogView);
 

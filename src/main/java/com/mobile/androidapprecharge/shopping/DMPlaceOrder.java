@@ -86,10 +86,10 @@ public class DMPlaceOrder extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
             }
         });
-        RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+        RadioButton rb = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
         bttnPlace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class DMPlaceOrder extends AppCompatActivity {
                             dialog.dismiss();
                             return;
                         }
-                        RadioButton radioButton = (RadioButton) radioGroup.findViewById(selectedId);
+                        RadioButton radioButton = radioGroup.findViewById(selectedId);
                         System.out.println(radioButton.getText().toString());
                         if (radioButton.getText().toString().equalsIgnoreCase("Wallet")) {
                             placeOreder("Wallet");

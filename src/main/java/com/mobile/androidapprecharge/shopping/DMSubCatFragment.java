@@ -55,10 +55,10 @@ public class DMSubCatFragment extends Fragment implements AdapterView.OnItemClic
         SharedPrefs = (getActivity().getSharedPreferences("MyPrefs", 0));
         index = getArguments().getString("index", null);
         v = inflater.inflate(R.layout.fragment_subcat, container, false);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-        tv_no_product = (TextView) v.findViewById(R.id.tv_no_product);
+        progressBar = v.findViewById(R.id.progressBar);
+        tv_no_product = v.findViewById(R.id.tv_no_product);
         tv_no_product.setVisibility(View.GONE);
-        listView = (GridView) v.findViewById(R.id.lv);
+        listView = v.findViewById(R.id.lv);
         getsearch(index);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -61,20 +61,20 @@ public class GridViewAdapterAepsHis extends ArrayAdapter<GridItem10> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.grid_item_title = (TextView) row.findViewById(R.id.grid_item_title);
-            holder.tv_type = (TextView) row.findViewById(R.id.tv_type);
-            holder.tv_account_name = (TextView) row.findViewById(R.id.tv_account_name);
-            holder.tv_bank = (TextView) row.findViewById(R.id.tv_bank);
-            holder.tv_account_no = (TextView) row.findViewById(R.id.tv_account_no);
-            holder.tv_amount = (TextView) row.findViewById(R.id.tv_amount);
-            holder.tv_comm = (TextView) row.findViewById(R.id.tv_comm);
-            holder.tv_transaction_id = (TextView) row.findViewById(R.id.tv_transaction_id);
-            holder.tvStatus = (TextView) row.findViewById(R.id.tvStatus);
-            holder.tvCost = (TextView) row.findViewById(R.id.tvCost);
-            holder.tvBalance = (TextView) row.findViewById(R.id.tvBalance);
-            holder.tvDate = (TextView) row.findViewById(R.id.tvDate);
-            holder.tv_surcharge = (TextView) row.findViewById(R.id.tv_surcharge);
-            holder.imgShare = (ImageView) row.findViewById(R.id.imgShare);
+            holder.grid_item_title = row.findViewById(R.id.grid_item_title);
+            holder.tv_type = row.findViewById(R.id.tv_type);
+            holder.tv_account_name = row.findViewById(R.id.tv_account_name);
+            holder.tv_bank = row.findViewById(R.id.tv_bank);
+            holder.tv_account_no = row.findViewById(R.id.tv_account_no);
+            holder.tv_amount = row.findViewById(R.id.tv_amount);
+            holder.tv_comm = row.findViewById(R.id.tv_comm);
+            holder.tv_transaction_id = row.findViewById(R.id.tv_transaction_id);
+            holder.tvStatus = row.findViewById(R.id.tvStatus);
+            holder.tvCost = row.findViewById(R.id.tvCost);
+            holder.tvBalance = row.findViewById(R.id.tvBalance);
+            holder.tvDate = row.findViewById(R.id.tvDate);
+            holder.tv_surcharge = row.findViewById(R.id.tv_surcharge);
+            holder.imgShare = row.findViewById(R.id.imgShare);
 
             row.setTag(holder);
         } else {

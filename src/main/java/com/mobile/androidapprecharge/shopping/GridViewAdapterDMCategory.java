@@ -40,8 +40,8 @@ public class GridViewAdapterDMCategory extends ArrayAdapter<GridItem2> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.imgCategory = (ImageView) row.findViewById(R.id.imgCategory);
-            holder.tvCategory = (TextView) row.findViewById(R.id.tvCategory);
+            holder.imgCategory = row.findViewById(R.id.imgCategory);
+            holder.tvCategory = row.findViewById(R.id.tvCategory);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -67,8 +67,8 @@ public class ListViewSubCat2Adapter extends ArrayAdapter<GridItem> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvtitle = (TextView) row.findViewById(R.id.tvtitle);
-            holder.gridviewPlan = (RecyclerView) row.findViewById(R.id.gridviewPlan);
+            holder.tvtitle = row.findViewById(R.id.tvtitle);
+            holder.gridviewPlan = row.findViewById(R.id.gridviewPlan);
 
             row.setTag(holder);
 

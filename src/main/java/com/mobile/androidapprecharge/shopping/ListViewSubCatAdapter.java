@@ -66,9 +66,9 @@ public class ListViewSubCatAdapter extends ArrayAdapter<GridItem> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.tvAll = (TextView) row.findViewById(R.id.tvAll);
-            holder.tvtitle = (TextView) row.findViewById(R.id.tvtitle);
-            holder.gridviewPlan = (RecyclerView) row.findViewById(R.id.gridviewPlan);
+            holder.tvAll = row.findViewById(R.id.tvAll);
+            holder.tvtitle = row.findViewById(R.id.tvtitle);
+            holder.gridviewPlan = row.findViewById(R.id.gridviewPlan);
 
             row.setTag(holder);
 

@@ -696,14 +696,14 @@ public class getDMSingleProduct extends AppCompatActivity {
         Toast toast = new Toast(this);
         View view = LayoutInflater.from(this).inflate(R.layout.snackbar_toast_floating_image, null);
 
-        ImageView image1 = (ImageView) view.findViewById(R.id.image1);
+        ImageView image1 = view.findViewById(R.id.image1);
         Picasso.get()
                 .load(image)
                 .placeholder(R.drawable.progress_animation)
                 .error(R.drawable.nopreview)
                 .into(image1);
 
-        TextView title = (TextView) view.findViewById(R.id.title1);
+        TextView title = view.findViewById(R.id.title1);
         title.setText(title1);
 
         View separator = view.findViewById(R.id.separator);
