@@ -62,7 +62,7 @@ public class ActivityPermission2 extends AppCompatActivity  {
         tv_disagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 SharedPreferences.Editor editor = SharedPrefsUrl.edit();
                 editor.putString("Agree", "Disagree");
                 editor.commit();
@@ -115,7 +115,7 @@ public class ActivityPermission2 extends AppCompatActivity  {
                     if(locationAccepted) {
                         // The user is let through whether or not the permission was granted.
                     }
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     SharedPreferences.Editor editor = SharedPrefsUrl.edit();
                     editor.putString("Agree", "Agree");
                     editor.commit();

@@ -1,5 +1,6 @@
 package com.mobile.androidapprecharge;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener
@@ -11,7 +12,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
     }
     
     public void onClick(final DialogInterface dialog, final int which) {
-        this.clickListener.gridAdapter.SharedPrefs = this.clickListener.gridAdapter.mContext.getSharedPreferences("MyPrefs", 0);
+        this.clickListener.gridAdapter.SharedPrefs = this.clickListener.gridAdapter.mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         this.clickListener.gridAdapter.customProgress = CustomProgress.getInstance();
         this.clickListener.gridAdapter.customProgress.showProgress(this.clickListener.gridAdapter.mContext, this.clickListener.gridAdapter.mContext.getString(R.string.title_pleasewait), false);
         new Thread(new DeleteRunnable(this)).start();

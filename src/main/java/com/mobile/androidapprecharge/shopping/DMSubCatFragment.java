@@ -1,5 +1,6 @@
 package com.mobile.androidapprecharge.shopping;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class DMSubCatFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        SharedPrefs = (getActivity().getSharedPreferences("MyPrefs", 0));
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         index = getArguments().getString("index", null);
         v = inflater.inflate(R.layout.fragment_subcat, container, false);
         progressBar = v.findViewById(R.id.progressBar);
