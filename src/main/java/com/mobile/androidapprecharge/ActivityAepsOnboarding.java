@@ -120,13 +120,13 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
             if(otp == 0)
                 etOTP.setText("");
             String myurl = clsVariables.DomailUrl(getApplicationContext()) + "aepsonboarding.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&PancardNo=" + URLEncoder.encode(etPancardNo.getText().toString(), "UTF-8") + "&AadhaarNo=" + URLEncoder.encode( etAadhaarNo.getText().toString(), "UTF-8")+"&Mobile=" + URLEncoder.encode(etNumber.getText().toString(), "UTF-8")+"&Email=" + URLEncoder.encode(etEmail.getText().toString(), "UTF-8")+"&OTP=" + URLEncoder.encode(etOTP.getText().toString(), "UTF-8")+"&otpreference="+ URLEncoder.encode(otpreference, "UTF-8") +"&hash="+URLEncoder.encode(hash, "UTF-8");
-            mobile_recharge2(myurl);
+            sendOnboarding(myurl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
-    private void mobile_recharge2(String myurl) {
+    private void sendOnboarding(String myurl) {
 
         try {
             WebService webService = new WebService(this, myurl, new OnTaskDoneListener() {

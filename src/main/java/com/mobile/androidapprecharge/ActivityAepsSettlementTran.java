@@ -205,7 +205,7 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
                     customProgress = CustomProgress.getInstance();
                     customProgress.showProgress(ActivityAepsSettlementTran.this,getString(R.string.title_pleasewait),false);
                     try {
-                        mobile_recharge2(clsVariables.DomailUrl(getApplicationContext())+"aepssett.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&accountno="+URLEncoder.encode(accountno.getText().toString(), "UTF-8")+"&ifsc="+URLEncoder.encode(IFSC.getText().toString(), "UTF-8")+"&Amount="+amount.getText().toString()+"&mode="+URLEncoder.encode(Modetype, "UTF-8")+"&recipient_id="+Id);
+                        sendSettlement(clsVariables.DomailUrl(getApplicationContext())+"aepssett.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&accountno="+URLEncoder.encode(accountno.getText().toString(), "UTF-8")+"&ifsc="+URLEncoder.encode(IFSC.getText().toString(), "UTF-8")+"&Amount="+amount.getText().toString()+"&mode="+URLEncoder.encode(Modetype, "UTF-8")+"&recipient_id="+Id);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -372,7 +372,7 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
 
 
 
-    private void mobile_recharge2(String myurl) {
+    private void sendSettlement(String myurl) {
         try {
             new WebService(ActivityAepsSettlementTran.this, myurl, new OnTaskDoneListener() {
                 @Override

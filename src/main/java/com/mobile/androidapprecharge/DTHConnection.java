@@ -171,7 +171,7 @@ public class DTHConnection extends AppCompatActivity {
                             {
                                 alertDialog.dismiss();
                                 customProgress.showProgress(DTHConnection.this, getString(R.string.title_pleasewait), false);
-                                mobile_recharge2(clsVariables.DomailUrl(getApplicationContext())+"MobRecharge.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&circlecode=12&operatorcode="+opcode2+"&amount="+URLEncoder.encode(etPrice.getEditText().getText().toString(),"UTF-8")+"&CustName="+URLEncoder.encode(etFullName.getEditText().getText().toString(),"UTF-8")+"&AreaPincode="+URLEncoder.encode(etPincode.getEditText().getText().toString(),"UTF-8")+"&CustMobile="+URLEncoder.encode(etMobile.getEditText().getText().toString(),"UTF-8")+"&MRP="+Mrp+"&IAddress="+URLEncoder.encode(etInstallationAdrees.getEditText().getText().toString(),"UTF-8")+"&number="+URLEncoder.encode(etMobile.getEditText().getText().toString(),"UTF-8")+"&rechargeType=DTH Connection&dob=na&PackageId="+SubPackageId);
+                                bookConnection(clsVariables.DomailUrl(getApplicationContext())+"MobRecharge.aspx?UserName="+ URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8")+"&circlecode=12&operatorcode="+opcode2+"&amount="+URLEncoder.encode(etPrice.getEditText().getText().toString(),"UTF-8")+"&CustName="+URLEncoder.encode(etFullName.getEditText().getText().toString(),"UTF-8")+"&AreaPincode="+URLEncoder.encode(etPincode.getEditText().getText().toString(),"UTF-8")+"&CustMobile="+URLEncoder.encode(etMobile.getEditText().getText().toString(),"UTF-8")+"&MRP="+Mrp+"&IAddress="+URLEncoder.encode(etInstallationAdrees.getEditText().getText().toString(),"UTF-8")+"&number="+URLEncoder.encode(etMobile.getEditText().getText().toString(),"UTF-8")+"&rechargeType=DTH Connection&dob=na&PackageId="+SubPackageId);
                             }
                             else
                             {
@@ -742,7 +742,7 @@ public class DTHConnection extends AppCompatActivity {
 
 
 
-    private void mobile_recharge2(final String myurl)
+    private void bookConnection(final String myurl)
     {
         try {
             WebService webService = new WebService(this, myurl, new OnTaskDoneListener() {
@@ -852,7 +852,7 @@ public class DTHConnection extends AppCompatActivity {
                     tvDialogText.setErrorEnabled(false);
                     customProgress.showProgress(DTHConnection.this, getString(R.string.title_pleasewait), false);
                     try {
-                        mobile_rechargePin(clsVariables.DomailUrl(getApplicationContext())+"verifypin.aspx?UserName="+URLEncoder.encode(String.valueOf(SharedPrefs.getString("Username", null)),"UTF-8")+"&Password="+URLEncoder.encode(String.valueOf(SharedPrefs.getString("Password", null)),"UTF-8")+"&Pin="+URLEncoder.encode(tvDialogText.getEditText().getText().toString(),"UTF-8"));
+                        verifyPin(clsVariables.DomailUrl(getApplicationContext())+"verifypin.aspx?UserName="+URLEncoder.encode(String.valueOf(SharedPrefs.getString("Username", null)),"UTF-8")+"&Password="+URLEncoder.encode(String.valueOf(SharedPrefs.getString("Password", null)),"UTF-8")+"&Pin="+URLEncoder.encode(tvDialogText.getEditText().getText().toString(),"UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -874,7 +874,7 @@ public class DTHConnection extends AppCompatActivity {
 
 
 
-    private void mobile_rechargePin(final String myurl)
+    private void verifyPin(final String myurl)
     {
         try {
             WebService webService = new WebService(this, myurl, new OnTaskDoneListener() {

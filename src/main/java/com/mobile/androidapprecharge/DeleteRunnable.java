@@ -14,7 +14,7 @@ class DeleteRunnable implements Runnable
     public void run() {
         try {
             GridViewAdapterBankDetailList.index = this.confirmListener.clickListener.position;
-            this.confirmListener.clickListener.gridAdapter.mobile_recharge2(clsVariables.DomailUrl(this.confirmListener.clickListener.gridAdapter.getContext()) + "deletebankdetails.aspx?" + "UserName=" + URLEncoder.encode(this.confirmListener.clickListener.gridAdapter.SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(this.confirmListener.clickListener.gridAdapter.SharedPrefs.getString("Password", null), "UTF-8") + "&id=" + this.confirmListener.clickListener.item.getId());
+            this.confirmListener.clickListener.gridAdapter.deleteBankDetails(clsVariables.DomailUrl(this.confirmListener.clickListener.gridAdapter.getContext()) + "deletebankdetails.aspx?" + "UserName=" + URLEncoder.encode(this.confirmListener.clickListener.gridAdapter.SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(this.confirmListener.clickListener.gridAdapter.SharedPrefs.getString("Password", null), "UTF-8") + "&id=" + this.confirmListener.clickListener.item.getId());
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -244,7 +244,7 @@ public class FastagRecharge extends AppCompatActivity {
                             bttnOK.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    creditbalance(etRemarks2.getText().toString());
+                                    payBill(etRemarks2.getText().toString());
                                 }
                             });
                             bttnCan.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class FastagRecharge extends AppCompatActivity {
                             dialog1.show();
                             dialog.dismiss();
                         } else {
-                            creditbalance("");
+                            payBill("");
                             dialog.dismiss();
                         }
                     }
@@ -272,12 +272,12 @@ public class FastagRecharge extends AppCompatActivity {
             }
         });
     }
-    private void creditbalance(final String pin) {
+    private void payBill(final String pin) {
         customProgress.showProgress(FastagRecharge.this, getString(R.string.title_pleasewait), false);
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    mobile_recharge2(clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?UserName="
+                    sendPayment(clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?UserName="
                             + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                             + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                             + "&circlecode=" + 12 + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getEditText().getText().toString(), "UTF-8")
@@ -388,7 +388,7 @@ public class FastagRecharge extends AppCompatActivity {
             showCustomDialog(ex.getMessage());
         }
     }
-    private void mobile_recharge2(final String myurl) {
+    private void sendPayment(final String myurl) {
         try {
             new WebService(this, myurl, new OnTaskDoneListener() {
                 @Override

@@ -184,7 +184,7 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
                                 new Thread(new Runnable() {
                                     public void run() {
                                         try {
-                                            mobile_recharge3(item, holder,
+                                            sendComplaint(item, holder,
                                                     clsVariables.DomailUrl(mContext)
                                                             + "dispute.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                                                             + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
@@ -240,7 +240,7 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
         return row;
     }
     String responseMobile="";
-    final void mobile_recharge3(GridItem2 item, ViewHolder holder, String myurl) {
+    final void sendComplaint(GridItem2 item, ViewHolder holder, String myurl) {
         try {
             new WebService(mContext,
                     myurl,

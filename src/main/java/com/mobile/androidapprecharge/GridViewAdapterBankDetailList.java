@@ -33,7 +33,7 @@ import org.xml.sax.InputSource;
 /**
  * List adapter for the user's bank details; each row can be edited (EditBankClickListener
  * and the listeners of its dialog) or deleted (DeleteBankClickListener, DeleteConfirmListener,
- * DeleteRunnable, then mobile_recharge2).
+ * DeleteRunnable, then deleteBankDetails).
  */
 public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
     /** Bank name of the row being edited; the bank picked in the edit dialog replaces it. */
@@ -42,7 +42,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
     static String oldAccounttype = "";
     /** Account types offered in the edit dialog. */
     static String[] accountTypes = {"Saving", "Current"};
-    /** Row being deleted; set by DeleteRunnable before mobile_recharge2. */
+    /** Row being deleted; set by DeleteRunnable before deleteBankDetails. */
     static int index;
 
     Context mContext;
@@ -120,7 +120,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
      * The delete request of row index; called by DeleteRunnable on a worker thread. The answer
      * arrives on the main thread.
      */
-    void mobile_recharge2(String myurl) {
+    void deleteBankDetails(String myurl) {
         try {
             new WebService(mContext, myurl, new DeleteTaskListener()).execute();
         } catch (Exception ex) {

@@ -238,7 +238,7 @@ public class GridViewAdapterDownline extends ArrayAdapter<GridItem2> {
         return row;
     }
 
-    private void mobile_recharge3(final GridItem2 item, final ViewHolder holder, String myurl) {
+    private void sendComplaint(final GridItem2 item, final ViewHolder holder, String myurl) {
         try {
             WebService webService = new WebService(mContext, myurl, new OnTaskDoneListener() {
                 @Override

@@ -429,7 +429,7 @@ public class PipedGas extends AppCompatActivity {
                             bttnOK.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    creditbalance(etRemarks2.getText().toString());
+                                    payBill(etRemarks2.getText().toString());
                                 }
                             });
 
@@ -443,7 +443,7 @@ public class PipedGas extends AppCompatActivity {
                             dialog1.show();
                             dialog.cancel();
                         } else {
-                            creditbalance("");
+                            payBill("");
                             dialog.cancel();
                         }
 
@@ -471,9 +471,9 @@ public class PipedGas extends AppCompatActivity {
                             try {
 
                                 if (opcode.equals("TPL")) {
-                                    mobile_recharge3(clsVariables.DomailUrl(getApplicationContext()) + "getcity.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
+                                    loadCities(clsVariables.DomailUrl(getApplicationContext()) + "getcity.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8"));
                                 } else if (opcode.equalsIgnoreCase("MSEDC")) {
-                                    mobile_recharge4(clsVariables.DomailUrl(getApplicationContext()) + "billingunit.aspx");
+                                    loadBillingUnits(clsVariables.DomailUrl(getApplicationContext()) + "billingunit.aspx");
                                 }
 
                             } catch (Exception ex) {
@@ -489,7 +489,7 @@ public class PipedGas extends AppCompatActivity {
         });
     }
 
-    private void creditbalance(String s) {
+    private void payBill(String pin) {
         customProgress = CustomProgress.getInstance();
         customProgress.showProgress(PipedGas.this, getString(R.string.title_pleasewait), false);
         Thread thread = new Thread(new Runnable() {
@@ -503,7 +503,7 @@ public class PipedGas extends AppCompatActivity {
                     if (opcode.equalsIgnoreCase("HPG")) {
                         otherurl = otherurl + "&field1=" + URLEncoder.encode(tvValue.getText().toString(), "UTF-8");
                     }
-                    mobile_recharge2(clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=" + 12 + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getEditText().getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(etAmount.getVisibility() == View.VISIBLE ? etAmount.getEditText().getText().toString() : amount, "UTF-8") + "&PIN=" + URLEncoder.encode(s, "UTF-8") + "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) + "&rechargeType=" + "Piped Gas" + "&dob=na" + otherurl);
+                    sendPayment(clsVariables.DomailUrl(getApplicationContext()) + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=" + 12 + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getEditText().getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(etAmount.getVisibility() == View.VISIBLE ? etAmount.getEditText().getText().toString() : amount, "UTF-8") + "&PIN=" + URLEncoder.encode(pin, "UTF-8") + "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) + "&rechargeType=" + "Piped Gas" + "&dob=na" + otherurl);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -522,7 +522,7 @@ public class PipedGas extends AppCompatActivity {
                 public void run() {
                     try {
                         if (opcode.equals("HPG")) {
-                            mobile_recharge5(clsVariables.DomailUrl(getApplicationContext()) + "gasagency.aspx");
+                            loadGasAgencies(clsVariables.DomailUrl(getApplicationContext()) + "gasagency.aspx");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -632,10 +632,10 @@ public class PipedGas extends AppCompatActivity {
                                 if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
                                     Element firstPersonElement = (Element) firstPersonNode;
 
-                                    String Bank = getValue("Subdivision", firstPersonElement);
-                                    String IFSCode = getValue("Code", firstPersonElement);
+                                    String Name = getValue("Subdivision", firstPersonElement);
+                                    String Code = getValue("Code", firstPersonElement);
                                     String Id = getValue("Id", firstPersonElement);
-                                    mProductArrayList.add(new Product(Id, Bank, IFSCode));
+                                    mProductArrayList.add(new Product(Id, Name, Code));
                                 }
                             }
                         }
@@ -732,10 +732,10 @@ public class PipedGas extends AppCompatActivity {
                                 Node firstPersonNode = listOfPersons.item(s);
                                 if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
                                     Element firstPersonElement = (Element) firstPersonNode;
-                                    String Bank = getValue("Name", firstPersonElement);
-                                    String IFSCode = getValue("Value", firstPersonElement);
+                                    String Name = getValue("Name", firstPersonElement);
+                                    String Code = getValue("Value", firstPersonElement);
                                     String Id = getValue("Id", firstPersonElement);
-                                    mProductArrayList.add(new Product(Id, Bank, IFSCode));
+                                    mProductArrayList.add(new Product(Id, Name, Code));
                                 }
                             }
                         }
@@ -761,10 +761,10 @@ public class PipedGas extends AppCompatActivity {
                                 Node firstPersonNode = listOfPersons.item(s);
                                 if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
                                     Element firstPersonElement = (Element) firstPersonNode;
-                                    String Bank = getValue("Name", firstPersonElement);
-                                    String IFSCode = getValue("Value", firstPersonElement);
+                                    String Name = getValue("Name", firstPersonElement);
+                                    String Code = getValue("Value", firstPersonElement);
                                     String Id = getValue("Id", firstPersonElement);
-                                    mProductArrayList.add(new Product(Id, Bank, IFSCode));
+                                    mProductArrayList.add(new Product(Id, Name, Code));
                                 }
                             }
                         }
@@ -779,7 +779,7 @@ public class PipedGas extends AppCompatActivity {
     };
 
 
-    private void mobile_recharge2(String myurl) {
+    private void sendPayment(String myurl) {
         // Only the path is logged; the query carries credentials and the PIN
         System.out.println("Url: " + myurl.split("\\?")[0]);
         try {
@@ -824,7 +824,7 @@ public class PipedGas extends AppCompatActivity {
         }
     }
 
-    private void mobile_recharge3(String myurl) {
+    private void loadCities(String myurl) {
         try {
             System.out.println("url: " + myurl.split("\\?")[0]);
             HttpURLConnection urlConnection = WebService.open(myurl);
@@ -852,7 +852,7 @@ public class PipedGas extends AppCompatActivity {
         }
     }
 
-    private void mobile_recharge4(String myurl) {
+    private void loadBillingUnits(String myurl) {
         System.out.println(myurl);
         try {
             new WebService(PipedGas.this, myurl, new OnTaskDoneListener() {
@@ -874,7 +874,7 @@ public class PipedGas extends AppCompatActivity {
         }
     }
 
-    private void mobile_recharge5(String myurl) {
+    private void loadGasAgencies(String myurl) {
         System.out.println(myurl);
         try {
             new WebService(PipedGas.this, myurl, new OnTaskDoneListener() {
@@ -992,14 +992,14 @@ public class PipedGas extends AppCompatActivity {
             } else {
                 holder = (MyAdapter.ViewHolder) convertView.getTag();
             }
-            holder.tvName.setText(mDisplayedValues.get(position).Bank);
+            holder.tvName.setText(mDisplayedValues.get(position).Name);
 
             holder.llContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tvValue.setText(mDisplayedValues.get(position).IFSCode);
+                    tvValue.setText(mDisplayedValues.get(position).Code);
 
-                    sName = mDisplayedValues.get(position).Bank;
+                    sName = mDisplayedValues.get(position).Name;
 
                 }
             });
@@ -1036,9 +1036,9 @@ public class PipedGas extends AppCompatActivity {
 
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < mOriginalValues.size(); i++) {
-                            String data = mOriginalValues.get(i).Bank;
+                            String data = mOriginalValues.get(i).Name;
                             if (data.toLowerCase().startsWith(constraint.toString())) {
-                                FilteredArrList.add(new Product(mOriginalValues.get(i).Id, mOriginalValues.get(i).Bank, mOriginalValues.get(i).IFSCode));
+                                FilteredArrList.add(new Product(mOriginalValues.get(i).Id, mOriginalValues.get(i).Name, mOriginalValues.get(i).Code));
                             }
                         }
                         // set the Filtered result to return

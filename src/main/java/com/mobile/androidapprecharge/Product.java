@@ -1,14 +1,14 @@
 package com.mobile.androidapprecharge;
 
-// One row of the searchable pick lists of PipedGas: Bank is the name shown, IFSCode the code sent on
+// One row of the searchable pick lists of PipedGas: the name shown and the code sent on
 public class Product {
     String Id;
-    String Bank;
-    String IFSCode;
+    String Name;
+    String Code;
 
-    public Product(String Id, String Bank, String IFSCode) {
+    public Product(String Id, String Name, String Code) {
         this.Id = Id;
-        this.Bank = Bank;
-        this.IFSCode = IFSCode;
+        this.Name = Name;
+        this.Code = Code;
     }
 }

@@ -198,7 +198,7 @@ public class Signin extends AppCompatActivity {
                                                     "&Password=" +
                                                         URLEncoder.encode(etPassword.getEditText().getText().toString(), "UTF-8") +
                                                     "&update=true&token=" + token + "&SerialNoUpdate=false";
-                                            mobile_recharge2(loginUrl);
+                                            sendLogin(loginUrl);
                                         } catch (Exception ex) {
 
                                             ex.printStackTrace();
@@ -284,7 +284,7 @@ public class Signin extends AppCompatActivity {
     }
 
     String responseMobile = "";
-    private void mobile_recharge2(String myurl) {
+    private void sendLogin(String myurl) {
         try {
             // Only the part before the query is printed, the query carries the password
             int queryStart = myurl.indexOf('?');

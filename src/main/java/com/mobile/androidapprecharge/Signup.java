@@ -140,7 +140,7 @@ public class Signup extends AppCompatActivity {
                                                 "&Email="+etEmail.getEditText().getText().toString().trim()
                                                 + "&Name=" + URLEncoder.encode(etName.getEditText().getText().toString().trim(), "UTF-8");
 
-                                        mobile_recharge2(myUrl);
+                                        sendRegistration(myUrl);
                                     }catch (Exception ex){
                                         ex.printStackTrace();
                                     }
@@ -261,7 +261,7 @@ public class Signup extends AppCompatActivity {
     // Read xml tag data function
 
 
-    private void mobile_recharge2(String myurl){
+    private void sendRegistration(String myurl){
         System.out.println(myurl);
         try {
             new WebService(Signup.this, myurl, new OnTaskDoneListener() {

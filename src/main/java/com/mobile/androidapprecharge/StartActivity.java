@@ -89,7 +89,7 @@ public class StartActivity extends AppCompatActivity {
                                 editor.commit();
 
                                 isFirebaseTime = true;
-                                ReadPhoneStatePermission();
+                                openNextScreenWhenReady();
                             }catch (Exception ex){
                                 Toast.makeText(StartActivity.this, ""+ex.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -102,7 +102,7 @@ public class StartActivity extends AppCompatActivity {
                         Toast.makeText(StartActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
                         // go on with the URL saved by an earlier start
                         isFirebaseTime = true;
-                        ReadPhoneStatePermission();
+                        openNextScreenWhenReady();
                     }
         });
 
@@ -113,13 +113,13 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void run() {
                 isHandlerTime = true;
-                ReadPhoneStatePermission();
+                openNextScreenWhenReady();
             }
         }, splashTimeOut);
 
     }
 
-    public void ReadPhoneStatePermission(){
+    public void openNextScreenWhenReady(){
         if (isHandlerTime && isFirebaseTime) {
             if ("".equalsIgnoreCase(SharedPrefsUrl.getString("Agree", ""))) {
                 startActivityForResult(new Intent(this, ActivityPermission2.class), INTENT_PERMISSION);
@@ -169,7 +169,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((this.INTENT_PERMISSION == requestCode) && (-1 == resultCode)) {
+        if ((this.INTENT_PERMISSION == requestCode) && (RESULT_OK == resultCode)) {
             goToNextScreen();
         }else
         {

@@ -226,7 +226,7 @@ public class DMAddAddress extends AppCompatActivity {
                         public void run() {
                             try {
 
-                                mobile_recharge2(clsVariables.DomailUrl(getApplicationContext()) + "addaddress.aspx?" +
+                                addAddress(clsVariables.DomailUrl(getApplicationContext()) + "addaddress.aspx?" +
                                         "UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") +
                                         "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") +
                                         "&Pincode=" + URLEncoder.encode(Pincode.getEditText().getText().toString(), "UTF-8") +
@@ -301,7 +301,7 @@ public class DMAddAddress extends AppCompatActivity {
         }
     }
 
-    private void mobile_recharge2(String myurl) {
+    private void addAddress(String myurl) {
 
         try {
                 new WebService(this,myurl, new OnTaskDoneListener() {

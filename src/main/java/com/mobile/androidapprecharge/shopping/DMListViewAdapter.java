@@ -203,7 +203,7 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
                 }catch (UnsupportedEncodingException e){
                     e.printStackTrace();
                 }
-                    mobile_recharge2(FEED_URL1);
+                    loadGroupProducts(FEED_URL1);
 
             }
         });
@@ -211,7 +211,7 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
         return convertView;
     }
 
-    private void mobile_recharge2(String myurl) {
+    private void loadGroupProducts(String myurl) {
         try {
             customProgress.showProgress(mContext, mContext.getString(R.string.app_name), false);
             WebService webService = new WebService(mContext, myurl, new OnTaskDoneListener() {

@@ -186,7 +186,7 @@ public class getDMSingleProduct extends AppCompatActivity {
                 }
         );
 
-        mobile_recharge2();
+        loadGroupProducts();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class getDMSingleProduct extends AppCompatActivity {
         }
     }
 
-    private void mobile_recharge2() {
+    private void loadGroupProducts() {
 
         try {
             String FEED_URL = "";
