@@ -502,7 +502,7 @@ public class ActivityAePSReport extends AppCompatActivity {
                         item.setRechargedate(Date);
                         item.setOperatorid(OperatorRef);
                         item.setTransMode(TransMode);
-                        item.setSurchargeamt(SurchargeAmt);
+                        item.setSurchargeAmt(SurchargeAmt);
                         item.setTDS(TDS);
                         item.setGST(GST);
                         item.setMobileNo(MobileNo);

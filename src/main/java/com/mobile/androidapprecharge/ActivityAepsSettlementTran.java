@@ -110,12 +110,12 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
 
         spMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
 
-                if (!(arg0.getItemAtPosition(position).toString().equalsIgnoreCase(" - Select - ")))
+                if (!(parent.getItemAtPosition(position).toString().equalsIgnoreCase(" - Select - ")))
                 {
-                    System.out.println("Mode: " + arg0.getItemAtPosition(position).toString());
+                    System.out.println("Mode: " + parent.getItemAtPosition(position).toString());
                     Modetype=griditem.get(position).getTitle();
                     System.out.println(Modetype);
 
@@ -142,7 +142,7 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -439,12 +439,12 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodeList=element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if(node!=null)
         {
-            OperatorRef =nodeList.item(0).getNodeValue();
+            value =nodeList.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     private void showCustomDialog(String messagetxt) {

@@ -710,16 +710,15 @@ public class DTHConnection extends AppCompatActivity {
                             while (phones.moveToNext()) {
                                 String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-                                String TempNumberHolder = number;
                                 // keep only the last 10 digits of longer numbers
-                                if(TempNumberHolder.length() > 10)
+                                if(number.length() > 10)
                                 {
-                                    String lastFourDigits = TempNumberHolder.substring(TempNumberHolder.length() - 10);
-                                    etMobile.getEditText().setText(lastFourDigits);
+                                    String lastTenDigits = number.substring(number.length() - 10);
+                                    etMobile.getEditText().setText(lastTenDigits);
                                 }
                                 else
                                 {
-                                    etMobile.getEditText().setText(TempNumberHolder);
+                                    etMobile.getEditText().setText(number);
                                 }
 
 

@@ -412,12 +412,12 @@ public class FastagRecharge extends AppCompatActivity {
     {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null)
         {
-            OperatorRef = nodeList.item(0).getNodeValue();
+            value = nodeList.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
     private void showCustomDialog(String messagetxt) {
         //before inflating the custom alert dialog layout, we will get the current activity viewgroup

@@ -131,12 +131,11 @@ public class GridItem10 {
         this.mobileNo = mobileNo;
     }
 
-    // Written as setSurchargeamt by the AePS report, read as getSurchargeAmt by its adapter
     public String getSurchargeAmt() {
         return surchargeAmt;
     }
 
-    public void setSurchargeamt(String surchargeAmt) {
+    public void setSurchargeAmt(String surchargeAmt) {
         this.surchargeAmt = surchargeAmt;
     }
 }

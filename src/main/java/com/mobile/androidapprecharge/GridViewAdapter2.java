@@ -300,10 +300,10 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null)
-            OperatorRef = nodeList.item(0).getNodeValue();
-        return OperatorRef;
+            value = nodeList.item(0).getNodeValue();
+        return value;
     }
     private void showCustomDialog(String messagetxt) {
         ViewGroup viewGroup = ((Activity) mContext).findViewById(android.R.id.content);

@@ -17,15 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for fee slab rows that can be narrowed by a text filter; exampleList is the shown list
- * and exampleListFull the unfiltered copy that every filter pass starts from.
+ * Adapter for fee slab rows that can be narrowed by a text filter; slabList is the shown list
+ * and slabListFull the unfiltered copy that every filter pass starts from.
  */
 public class GridViewAdapterAepsSlab extends RecyclerView.Adapter<GridViewAdapterAepsSlab.ExampleViewHolder> implements Filterable {
     ProgressBar mProgressBar;
     AlertDialog alertDialog;
     private Context mContext;
-    private List<GridItem> exampleList;
-    private List<GridItem> exampleListFull;
+    private List<GridItem> slabList;
+    private List<GridItem> slabListFull;
 
     class ExampleViewHolder extends RecyclerView.ViewHolder {
         TextView tv_amount_f, tv_amount_t, tv_customer_fee, tv_gst, tv_charge, tv_charge_type, tv_comm;
@@ -42,12 +42,12 @@ public class GridViewAdapterAepsSlab extends RecyclerView.Adapter<GridViewAdapte
         }
     }
 
-    GridViewAdapterAepsSlab(Context context, List<GridItem> exampleList) {
-        this.exampleList = exampleList;
+    GridViewAdapterAepsSlab(Context context, List<GridItem> slabList) {
+        this.slabList = slabList;
         // The full copy is taken once, here, so later setContents of the caller's list are not
-        // seen by the filter, while clearing exampleList in publishResults also clears the list
+        // seen by the filter, while clearing slabList in publishResults also clears the list
         // the caller passed in.
-        this.exampleListFull = new ArrayList<>(exampleList);
+        this.slabListFull = new ArrayList<>(slabList);
         this.mContext = context;
         this.mProgressBar = ((Activity) context).findViewById(R.id.progressBar);
     }
@@ -55,8 +55,7 @@ public class GridViewAdapterAepsSlab extends RecyclerView.Adapter<GridViewAdapte
     @Override
     public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_layout_aeps_slab, parent, false);
-        ExampleViewHolder evh = new ExampleViewHolder(view);
-        return evh;
+        return new ExampleViewHolder(view);
     }
 
     @Override
@@ -64,7 +63,7 @@ public class GridViewAdapterAepsSlab extends RecyclerView.Adapter<GridViewAdapte
         // Looked up on every bind because publishResults hides it; the context must be an Activity
         // or this cast throws ClassCastException.
         mProgressBar = ((Activity) mContext).findViewById(R.id.progressBar);
-        GridItem currentItem = exampleList.get(position);
+        GridItem currentItem = slabList.get(position);
 
         // Null or empty values show "-" instead of a blank cell; other values are trimmed, so "
         // 500 " shows as "500".
@@ -79,24 +78,24 @@ public class GridViewAdapterAepsSlab extends RecyclerView.Adapter<GridViewAdapte
 
     @Override
     public int getItemCount() {
-        return exampleList.size();
+        return slabList.size();
     }
 
     @Override
     public Filter getFilter() {
-        return exampleFilter;
+        return slabFilter;
     }
-    private Filter exampleFilter = new Filter() {
+    private Filter slabFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             List<GridItem> filteredList = new ArrayList<>();
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(exampleListFull);
+                filteredList.addAll(slabListFull);
             } else {
                 // The pattern is trimmed, but a constraint of only spaces is not empty here, so it
                 // becomes "" and matches every title.
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (GridItem item : exampleListFull) {
+                for (GridItem item : slabListFull) {
                     // A row whose title is null throws here and stops the whole filter pass.
                     if (item.getTitle().toLowerCase().contains(filterPattern)) {
                         filteredList.add(item);
@@ -111,10 +110,10 @@ public class GridViewAdapterAepsSlab extends RecyclerView.Adapter<GridViewAdapte
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // mProgressBar is set in the constructor, so a filter may run before any row is bound.
             mProgressBar.setVisibility(View.GONE);
-            // Clear then addAll replaces the rows in place, so exampleList keeps the same object
+            // Clear then addAll replaces the rows in place, so slabList keeps the same object
             // that getItemCount reads.
-            exampleList.clear();
-            exampleList.addAll((List) results.values);
+            slabList.clear();
+            slabList.addAll((List) results.values);
             notifyDataSetChanged();
         }
     };

@@ -17,14 +17,14 @@ import java.util.List;
  * Adapter for offer rows where the offer text can be expanded and collapsed per row.
  */
 public class GridViewAdapterOffer2 extends RecyclerView.Adapter<GridViewAdapterOffer2.ViewHolder> {
-    private List<GridItem> exampleList;
+    private List<GridItem> planList;
     private Context mContext;
     ProgressBar mProgressBar;
     OfferFragment fragment;
     private RecyclerViewClickListener mListener;
 
-    public GridViewAdapterOffer2(Context context, List<GridItem> exampleList, RecyclerViewClickListener listener, OfferFragment fragment) {
-        this.exampleList = exampleList;
+    public GridViewAdapterOffer2(Context context, List<GridItem> planList, RecyclerViewClickListener listener, OfferFragment fragment) {
+        this.planList = planList;
         this.mContext = context;
         this.mListener = listener;
         this.fragment = fragment;
@@ -41,14 +41,14 @@ public class GridViewAdapterOffer2 extends RecyclerView.Adapter<GridViewAdapterO
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         // Each text is read as HTML, so tags in the fields are rendered, and a null field throws.
-        holder.tvAmount.setText(Html.fromHtml(exampleList.get(position).getAmount()));
-        holder.tvValidity.setText(Html.fromHtml(exampleList.get(position).getOpcode()));
-        holder.tvplantype.setText(Html.fromHtml(exampleList.get(position).getPlanType()));
-        holder.tvdata.setText(Html.fromHtml(exampleList.get(position).getData()));
-        holder.tvOffer.setText(Html.fromHtml(exampleList.get(position).getTitle()));
-        System.out.println("" + exampleList.get(position).getTitle().length());
-        holder.tvOffer.setMaxLines(exampleList.get(position).isCollapsed() ? 3 : Integer.MAX_VALUE);
-        holder.imarrow.setRotationX(exampleList.get(position).isCollapsed() ? 360 : 180);
+        holder.tvAmount.setText(Html.fromHtml(planList.get(position).getAmount()));
+        holder.tvValidity.setText(Html.fromHtml(planList.get(position).getOpcode()));
+        holder.tvplantype.setText(Html.fromHtml(planList.get(position).getPlanType()));
+        holder.tvdata.setText(Html.fromHtml(planList.get(position).getData()));
+        holder.tvOffer.setText(Html.fromHtml(planList.get(position).getTitle()));
+        System.out.println("" + planList.get(position).getTitle().length());
+        holder.tvOffer.setMaxLines(planList.get(position).isCollapsed() ? 3 : Integer.MAX_VALUE);
+        holder.imarrow.setRotationX(planList.get(position).isCollapsed() ? 360 : 180);
 
         holder.tvOffer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,14 +56,14 @@ public class GridViewAdapterOffer2 extends RecyclerView.Adapter<GridViewAdapterO
 
                 // The collapsed flag lives on the item so the state survives recycling;
                 // onBindViewHolder applies it to whichever view the row is bound to.
-                if (exampleList.get(position).isCollapsed()) {
-                    exampleList.get(position).setCollapsed(false);
+                if (planList.get(position).isCollapsed()) {
+                    planList.get(position).setCollapsed(false);
                     holder.tvOffer.setMaxLines(Integer.MAX_VALUE);
                     // 180 shows the arrow flipped for expanded; 360 is a full turn, the same as 0,
                     // for collapsed.
                     holder.imarrow.setRotationX(180);
                 } else {
-                    exampleList.get(position).setCollapsed(true);
+                    planList.get(position).setCollapsed(true);
                     // Collapsed offers show at most 3 lines.
                     holder.tvOffer.setMaxLines(3);
                     holder.imarrow.setRotationX(360);
@@ -78,7 +78,7 @@ public class GridViewAdapterOffer2 extends RecyclerView.Adapter<GridViewAdapterO
 
     @Override
     public int getItemCount() {
-        return exampleList.size();
+        return planList.size();
     }
 
 

@@ -796,7 +796,7 @@ public class HomeFragment extends Fragment {
                         return 0;
                     }
 
-                    strstatus = getValue("balance", fstElmnt);
+                    String strbalance = getValue("balance", fstElmnt);
                     String strbalance2 = getValue("balance2", fstElmnt);
                     String strbalance3 = getValue("balance3", fstElmnt);
                     String strusertype = getValue("usertype", fstElmnt);
@@ -862,7 +862,7 @@ public class HomeFragment extends Fragment {
                     editor.putString("whatsapp", whatsapp);
                     editor.putString("EnableGateway3", EnableGateway3);
 
-                    editor.putString("Balance", strstatus);
+                    editor.putString("Balance", strbalance);
                     editor.putString("Balance2", strbalance2);
                     editor.putString("Balance3", strbalance3);
                     editor.putString("Name", strname);
@@ -1022,11 +1022,11 @@ public class HomeFragment extends Fragment {
     }
 
     private static String getValue(String tag, Element element) {
-        String OperatorRef = "";
+        String value = "";
         NodeList resultList = element.getElementsByTagName(tag).item(0).getChildNodes();
         if (resultList.item(0) != null) {
-            OperatorRef = resultList.item(0).getNodeValue();
+            value = resultList.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 }

@@ -138,10 +138,10 @@ public class PipedGas extends AppCompatActivity {
 
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
-                if (!arg0.getItemAtPosition(position).toString().equalsIgnoreCase(" - Select Booking Type - ")) {
-                    field1 = arg0.getItemAtPosition(position).toString();
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                if (!parent.getItemAtPosition(position).toString().equalsIgnoreCase(" - Select Booking Type - ")) {
+                    field1 = parent.getItemAtPosition(position).toString();
                     etMobile.setVisibility(View.VISIBLE);
                     tvHint.setVisibility(View.VISIBLE);
                     etDealerCode.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class PipedGas extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -943,7 +943,7 @@ public class PipedGas extends AppCompatActivity {
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
             }
@@ -1061,12 +1061,12 @@ public class PipedGas extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodes.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
 
-        return OperatorRef;
+        return value;
     }
 
     private void showCustomDialog(String messagetxt) {

@@ -252,11 +252,11 @@ public class Signup extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         final Node node = nodes.item(0);
-        String OperatorRef = "";
+        String value = "";
         if(node != null){
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
     // Read xml tag data function
 

@@ -124,9 +124,9 @@ class UpdateBankClickListener implements View.OnClickListener
    {
       NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
       Node node = nodeList.item(0);
-      String OperatorRef = "";
+      String value = "";
       if (node != null)
-         OperatorRef = nodeList.item(0).getNodeValue();
-      return OperatorRef;
+         value = nodeList.item(0).getNodeValue();
+      return value;
    }
 }

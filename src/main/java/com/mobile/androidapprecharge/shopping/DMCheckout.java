@@ -279,9 +279,9 @@ public class DMCheckout extends AppCompatActivity {
                                 Node firstPersonNode = listOfPersons.item(i);
                                 if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
                                     Element firstPersonElement = (Element) firstPersonNode;
-                                    String ErrorText = getValue("AmountTotal", firstPersonElement);
+                                    String amountTotal = getValue("AmountTotal", firstPersonElement);
 
-                                    if (ErrorText.equalsIgnoreCase("0")) {
+                                    if (amountTotal.equalsIgnoreCase("0")) {
 
                                         Snackbar.make(findViewById(android.R.id.content),
                                                 "Cart Is Empty", Snackbar.LENGTH_INDEFINITE).show();

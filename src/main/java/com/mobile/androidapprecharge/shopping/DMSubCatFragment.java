@@ -183,11 +183,11 @@ public class DMSubCatFragment extends Fragment implements AdapterView.OnItemClic
     private static String getValue(String tag, Element element) {
         final NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         final Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = nodeList.item(0).getNodeValue();
+            value = nodeList.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
 }
