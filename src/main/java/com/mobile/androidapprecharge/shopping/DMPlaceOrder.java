@@ -108,7 +108,7 @@ public class DMPlaceOrder extends AppCompatActivity {
                         // get selected radio button from radioGroup
                         int selectedId = radioGroup.getCheckedRadioButtonId();
                         // find the radiobutton by returned id
-                        if (selectedId == -1) {
+                        if (selectedId == View.NO_ID) {
                             Snackbar.make(findViewById(android.R.id.content), "Select Payment option", Snackbar.LENGTH_SHORT).show();
                             dialog.dismiss();
                             return;
