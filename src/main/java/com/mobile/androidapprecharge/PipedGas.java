@@ -829,7 +829,7 @@ public class PipedGas extends AppCompatActivity {
             System.out.println("url: " + myurl.split("\\?")[0]);
             HttpURLConnection urlConnection = WebService.open(myurl);
             int code = urlConnection.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 InputStreamReader read = new InputStreamReader(in);
                 BufferedReader buff = new BufferedReader(read);
