@@ -307,8 +307,7 @@ public class ActivityAePSReport extends AppCompatActivity {
                 spUsers.setAdapter (spinnerArrayAdapter1);
 
             } else {
-                final Toast toast = Toast.makeText (getApplicationContext (), "No Type found", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText (getApplicationContext (), "No Type found", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace ();
@@ -368,8 +367,7 @@ public class ActivityAePSReport extends AppCompatActivity {
                 spStatus.setAdapter (spinnerArrayAdapter1);
 
             } else {
-                final Toast toast = Toast.makeText (getApplicationContext (), "No Status found", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText (getApplicationContext (), "No Status found", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace ();

@@ -88,11 +88,9 @@ public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
                         final GridViewAdapterPayoutSurcharge mGridAdapter = new GridViewAdapterPayoutSurcharge(ActivityPayoutSurchargeDetails.this, mGridData);
                         rvstatement2.setAdapter(mGridAdapter);
                     } else if (IndicationType == 1) {
-                        Toast toast = Toast.makeText(ActivityPayoutSurchargeDetails.this, "No data found", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(ActivityPayoutSurchargeDetails.this, "No data found", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast toast = Toast.makeText(ActivityPayoutSurchargeDetails.this, responseData, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(ActivityPayoutSurchargeDetails.this, responseData, Toast.LENGTH_SHORT).show();
                     }
 
                 }

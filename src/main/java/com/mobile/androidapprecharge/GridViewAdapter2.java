@@ -310,14 +310,14 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
         Rect displayRectangle = new Rect();
         Window window = ((Activity) mContext).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        View dialogView = LayoutInflater.from((Activity) mContext).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.my_dialog, viewGroup, false);
         TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         //Now we need an AlertDialog.Builder object
-        AlertDialog.Builder builder = new AlertDialog.Builder((Activity) mContext, R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.NewDialog);
 
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);

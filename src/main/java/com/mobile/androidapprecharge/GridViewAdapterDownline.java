@@ -323,13 +323,13 @@ public class GridViewAdapterDownline extends ArrayAdapter<GridItem2> {
         Rect displayRectangle = new Rect();
         Window window = ((Activity) mContext).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        View dialogView = LayoutInflater.from(((Activity) mContext)).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.my_dialog, viewGroup, false);
 
         final TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder((Activity) mContext, R.style.NewDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.NewDialog);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();

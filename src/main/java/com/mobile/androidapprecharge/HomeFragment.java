@@ -815,7 +815,6 @@ public class HomeFragment extends Fragment {
                     String color = getValue("color", fstElmnt);
                     String news = getValue("news", fstElmnt);
 
-                    String images = result;
                     String minret = getValue("MinRet", fstElmnt);
                     String maxret = getValue("MaxRet", fstElmnt);
                     String mindist = getValue("MinDist", fstElmnt);
@@ -845,7 +844,7 @@ public class HomeFragment extends Fragment {
                     editor.putString("refund", refund);
                     editor.putString("color", color);
                     editor.putString("news", news);
-                    editor.putString("images", images);
+                    editor.putString("images", result);
                     editor.putString("MinRet", minret);
                     editor.putString("MaxRet", maxret);
                     editor.putString("MinDist", mindist);

@@ -147,7 +147,6 @@ public class OtpClass extends AppCompatActivity {
                 String PINStatus = getValue("PINStatus", element);
                 String EnableGateway3 = getValue("EnableGateway3", element);
 
-                String images = result;
                 SharedPreferences.Editor editor = SharedPrefs.edit();
                 editor.putString("fail", fail);
                 editor.putString("success", success);
@@ -155,7 +154,7 @@ public class OtpClass extends AppCompatActivity {
                 editor.putString("refund", refund);
                 editor.putString("color", color);
                 editor.putString("news", news);
-                editor.putString("images", images);
+                editor.putString("images", result);
                 editor.putString("pinsecurity", PINStatus);
 
                 editor.putString("MinRet", minret);

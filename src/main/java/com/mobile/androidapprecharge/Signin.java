@@ -386,7 +386,6 @@ public class Signin extends AppCompatActivity {
                                 String PINStatus = getValue("PINStatus", element);
                                 String EnableGateway3 = getValue("EnableGateway3", element);
 
-                                String images = responseMobile;
                                 SharedPreferences.Editor editor = SharedPrefs.edit();
                                 editor.putString("fail", fail);
                                 editor.putString("success", success);
@@ -394,7 +393,7 @@ public class Signin extends AppCompatActivity {
                                 editor.putString("refund", refund);
                                 editor.putString("color", color);
                                 editor.putString("news", news);
-                                editor.putString("images", images);
+                                editor.putString("images", responseMobile);
                                 editor.putString("news", news);
                                 editor.putString("pinsecurity", PINStatus);
 

@@ -157,7 +157,7 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        ViewHolder holder = null;
+        ViewHolder holder;
         if (row == null) {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
@@ -201,26 +201,25 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
 
         holder.tvCount.setText(item.getBalance());
 
-        ViewHolder finalHolder = holder;
         holder.bttnPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                int qty1 = Integer.parseInt(finalHolder.tvCount.getText().toString())+1;
+                int qty1 = Integer.parseInt(holder.tvCount.getText().toString())+1;
                 String FEED_URL= clsVariables.DomailUrl(mContext)+"checkstock.aspx?UserName="+Username+"&Password="+Password
                         +"&ProductId="+item.getId()+"&Qty="+qty1+"&Type=Plus";
-                CheckStockplus(FEED_URL, finalHolder, item);
+                CheckStockplus(FEED_URL, holder, item);
 
             }
         });
         holder.bttnMinas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int qty1 = Integer.parseInt(finalHolder.tvCount.getText().toString())-1;
+                int qty1 = Integer.parseInt(holder.tvCount.getText().toString())-1;
                 if(qty1 >= 0){
                     String FEED_URL= clsVariables.DomailUrl(mContext)+"checkstock.aspx?UserName="+Username+"&Password="+Password
                             +"&ProductId="+item.getId()+"&Qty="+qty1+"&Type=Minus";
-                    CheckStockMinus(FEED_URL, finalHolder, item);
+                    CheckStockMinus(FEED_URL, holder, item);
                 }
 
             }

@@ -34,8 +34,7 @@ public class CustomAdapterGroupSingleProductContainer extends RecyclerView.Adapt
     @Override
     public CustomAdapterGroupSingleProductContainer.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewForCart, int viewType) {
         View view = inflater.inflate(R.layout.layout_dm_single_product_group, viewForCart, false);
-        com.mobile.androidapprecharge.shopping.CustomAdapterGroupSingleProductContainer.MyViewHolder holder = new com.mobile.androidapprecharge.shopping.CustomAdapterGroupSingleProductContainer.MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

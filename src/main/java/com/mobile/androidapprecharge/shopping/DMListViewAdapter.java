@@ -369,8 +369,7 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
         // Initialize views from the custom layout
         TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         // Set the text dynamically
-        String dialogMessage = messagetxt;
-        tvDialogText.setText(dialogMessage);
+        tvDialogText.setText(messagetxt);
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -399,8 +398,7 @@ public class DMListViewAdapter extends BaseAdapter implements Filterable {
         // Initialize views from the custom layout
         TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         // Set the text dynamically
-        String dialogMessage = messagetxt;
-        tvDialogText.setText(dialogMessage);
+        tvDialogText.setText(messagetxt);
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         builder.setView(dialogView);

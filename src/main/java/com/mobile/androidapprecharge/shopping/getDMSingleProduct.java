@@ -361,9 +361,8 @@ public class getDMSingleProduct extends AppCompatActivity {
         Picasso.get().load(url).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                Bitmap bmp = bitmap;
                 try {
-                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, productName + "", null);
+                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, productName + "", null);
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
