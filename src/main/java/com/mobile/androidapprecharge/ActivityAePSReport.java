@@ -59,7 +59,7 @@ public class ActivityAePSReport extends AppCompatActivity {
     EditText etFrom, etTo;
     Button bttnSearch;
     ArrayList<GridItem> griditem, griditem3;
-    ArrayList<String> worldlist, worldlist3;
+    ArrayList<String> typeNames, statusNames;
     SharedPreferences SharedPrefs;
     ImageButton imgFrom, imgTo;
     String fromstring = "", tostring = "", UserId = "All", StatusId = "All";
@@ -277,7 +277,7 @@ public class ActivityAePSReport extends AppCompatActivity {
     private void parseResult2(String result) {
         System.out.println (result);
         griditem = new ArrayList<GridItem>();
-        worldlist = new ArrayList<String>();
+        typeNames = new ArrayList<String>();
         String Title = null, Id = null;
         try {
 
@@ -299,10 +299,10 @@ public class ActivityAePSReport extends AppCompatActivity {
                         item.setTitle(Title);
                         item.setOpcode(Id);
                         griditem.add (item);
-                        worldlist.add (Title);
+                        typeNames.add (Title);
                     }
                 }
-                ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String> (this, android.R.layout.simple_spinner_item, worldlist);
+                ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String> (this, android.R.layout.simple_spinner_item, typeNames);
                 spinnerArrayAdapter1.setDropDownViewResource (R.layout.simple_dialog);
                 spUsers.setAdapter (spinnerArrayAdapter1);
 
@@ -338,7 +338,7 @@ public class ActivityAePSReport extends AppCompatActivity {
 
     private void parseResult3(String result) {
         griditem3 = new ArrayList<GridItem>();
-        worldlist3 = new ArrayList<String>();
+        statusNames = new ArrayList<String>();
         String Title = null;
         try {
 
@@ -359,10 +359,10 @@ public class ActivityAePSReport extends AppCompatActivity {
                         item.setTitle(Title);
                         item.setOpcode(Title);
                         griditem3.add (item);
-                        worldlist3.add (Title);
+                        statusNames.add (Title);
                     }
                 }
-                ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String> (this, android.R.layout.simple_spinner_item, worldlist3);
+                ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String> (this, android.R.layout.simple_spinner_item, statusNames);
                 spinnerArrayAdapter1.setDropDownViewResource (R.layout.simple_dialog);
                 spStatus.setAdapter (spinnerArrayAdapter1);
 

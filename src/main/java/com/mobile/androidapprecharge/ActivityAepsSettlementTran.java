@@ -55,7 +55,7 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
     ProgressBar progress_bar;
     AlertDialog alertDialog,alertDialog2,alertDialog3;
     ArrayList<GridItem> griditem;
-    ArrayList<String> worldlist;
+    ArrayList<String> modeNames;
     ArrayAdapter<String> adapter;
     TextView tv_info;
     CustomProgress customProgress;
@@ -290,7 +290,7 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
         try {
             System.out.println(result);
             griditem = new ArrayList<>();
-            worldlist=new ArrayList<>();
+            modeNames=new ArrayList<>();
             try
             {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -306,21 +306,21 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
                         if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
 
                             Element firstPersonElement = (Element) firstPersonNode;
-                            GridItem station = new GridItem();
+                            GridItem mode = new GridItem();
 
                             String Title = getValue("User", firstPersonElement);
                             String Id = getValue("Id", firstPersonElement);
 
-                            station.setTitle(Title);
-                            station.setOpcode(Id);
+                            mode.setTitle(Title);
+                            mode.setOpcode(Id);
 
-                            griditem.add(station);
-                            worldlist.add(Title);
+                            griditem.add(mode);
+                            modeNames.add(Title);
                         }
 
                     }
 
-                    adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, worldlist);
+                    adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, modeNames);
                     adapter.setDropDownViewResource(R.layout.simple_dialog);
                     spMode.setAdapter(adapter);
 
@@ -343,25 +343,25 @@ public class ActivityAepsSettlementTran extends AppCompatActivity {
         try {
 
             griditem = new ArrayList<>();
-            worldlist=new ArrayList<>();
+            modeNames=new ArrayList<>();
 
             GridItem option0 = new GridItem();
             option0.setTitle(" - Select Mode - ");
             option0.setOpcode("0");
             griditem.add(option0);
-            worldlist.add(" - Select Mode - ");
+            modeNames.add(" - Select Mode - ");
 
             GridItem option1 = new GridItem();
             option1.setTitle("NEFT");
             option1.setOpcode("1");
             griditem.add(option1);
-            worldlist.add("NEFT");
+            modeNames.add("NEFT");
 
             GridItem option2 = new GridItem();
             option2.setTitle("IMPS");
             option2.setOpcode("2");
             griditem.add(option2);
-            worldlist.add("IMPS");
+            modeNames.add("IMPS");
         }
         catch (Exception ex)
         {

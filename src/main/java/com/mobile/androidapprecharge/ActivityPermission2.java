@@ -111,8 +111,8 @@ public class ActivityPermission2 extends AppCompatActivity  {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
 
-                    boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if(locationAccepted) {
+                    boolean permissionAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if(permissionAccepted) {
                         // The user is let through whether or not the permission was granted.
                     }
                     setResult(RESULT_OK);

@@ -58,7 +58,7 @@ public class DTHConnection extends AppCompatActivity {
     MaterialToolbar toolbar;
     SharedPreferences SharedPrefs;
 
-    ArrayList<String> worldlist;
+    ArrayList<String> boxNames;
     ArrayList<GridItem> griditem;
     ArrayAdapter<String> adapter;
 
@@ -69,7 +69,7 @@ public class DTHConnection extends AppCompatActivity {
     TextView tvOperator,tvMRP,tvInformation;
     String opcode,opid="",no1="",operator1="";
     ArrayAdapter<String> adapter1;
-    ArrayList<String> worldlist2;
+    ArrayList<String> packageNames;
     ArrayList<GridItem> griditem1;
     private ProgressBar mProgressBar;
     public static final int RequestPermissionCode = 1;
@@ -472,12 +472,12 @@ public class DTHConnection extends AppCompatActivity {
                     parseResultSubPackage(responseData);
                     aBoolean = 1;
                     if (aBoolean == 1) {
-                        if (worldlist2.size() > 1) {
+                        if (packageNames.size() > 1) {
                             LinearLayout3.setVisibility(View.VISIBLE);
                         } else {
                             alldata.setVisibility(View.GONE);
                         }
-                        adapter1 = new ArrayAdapter<String>(DTHConnection.this, android.R.layout.simple_spinner_item, worldlist2);
+                        adapter1 = new ArrayAdapter<String>(DTHConnection.this, android.R.layout.simple_spinner_item, packageNames);
                         adapter1.setDropDownViewResource(R.layout.simple_dialog);
                         spSubPackage.setAdapter(adapter1);
                     } else {
@@ -512,7 +512,7 @@ public class DTHConnection extends AppCompatActivity {
                     aBoolean = 1;
                     if (aBoolean == 1) {
                         LinearLayout3.setVisibility(View.VISIBLE);
-                        adapter1 = new ArrayAdapter<String>(DTHConnection.this, android.R.layout.simple_spinner_item, worldlist);
+                        adapter1 = new ArrayAdapter<String>(DTHConnection.this, android.R.layout.simple_spinner_item, boxNames);
                         adapter1.setDropDownViewResource(R.layout.simple_dialog);
                         spPackage.setAdapter(adapter1);
                     } else {
@@ -541,13 +541,13 @@ public class DTHConnection extends AppCompatActivity {
         try {
             System.out.println(response);
             griditem1 = new ArrayList<GridItem>();
-            worldlist2 = new ArrayList<String>();
+            packageNames = new ArrayList<String>();
 
-            GridItem gridpincode = new GridItem();
-            gridpincode.setTitle(" - Select Package - ");
-            gridpincode.setOpcode("0");
-            griditem1.add(gridpincode);
-            worldlist2.add(" - Select Package - ");
+            GridItem row = new GridItem();
+            row.setTitle(" - Select Package - ");
+            row.setOpcode("0");
+            griditem1.add(row);
+            packageNames.add(" - Select Package - ");
 
             try {
 
@@ -563,7 +563,7 @@ public class DTHConnection extends AppCompatActivity {
                         Node firstPersonNode = listOfPersons.item(s);
                         if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
                             final Element firstPersonElement = (Element) firstPersonNode;
-                            gridpincode = new GridItem();
+                            row = new GridItem();
 
                             String MRP = getValue("MRP", firstPersonElement);
                             String Price = getValue("Price", firstPersonElement);
@@ -573,16 +573,16 @@ public class DTHConnection extends AppCompatActivity {
                             String OperatorCode = getValue("OperatorCode", firstPersonElement);
                             String Id = getValue("Id", firstPersonElement);
 
-                            gridpincode.setMRP(MRP);
-                            gridpincode.setDesc(Desc);
-                            gridpincode.setName(Name);
-                            gridpincode.setPrice(Price);
-                            gridpincode.setOpcode(Id);
-                            gridpincode.setOperatorId(OperatorId);
-                            gridpincode.setOperatorCode(OperatorCode);
+                            row.setMRP(MRP);
+                            row.setDesc(Desc);
+                            row.setName(Name);
+                            row.setPrice(Price);
+                            row.setOpcode(Id);
+                            row.setOperatorId(OperatorId);
+                            row.setOperatorCode(OperatorCode);
 
-                            griditem1.add(gridpincode);
-                            worldlist2.add(Name);
+                            griditem1.add(row);
+                            packageNames.add(Name);
                         }
                     }
                 }
@@ -614,13 +614,13 @@ public class DTHConnection extends AppCompatActivity {
         try {
             System.out.println(response);
             griditem = new ArrayList<GridItem>();
-            worldlist = new ArrayList<String>();
+            boxNames = new ArrayList<String>();
 
-            GridItem gridpincode = new GridItem();
-            gridpincode.setTitle(" - Select Set Top Box - ");
-            gridpincode.setOpcode("0");
-            griditem.add(gridpincode);
-            worldlist.add(" - Select Set Top Box - ");
+            GridItem row = new GridItem();
+            row.setTitle(" - Select Set Top Box - ");
+            row.setOpcode("0");
+            griditem.add(row);
+            boxNames.add(" - Select Set Top Box - ");
 
             try {
 
@@ -636,7 +636,7 @@ public class DTHConnection extends AppCompatActivity {
                         Node firstPersonNode = listOfPersons.item(s);
                         if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
                             final Element firstPersonElement = (Element) firstPersonNode;
-                            gridpincode = new GridItem();
+                            row = new GridItem();
 
                             String MRP = getValue("MRP", firstPersonElement);
                             String Price = getValue("Price", firstPersonElement);
@@ -646,16 +646,16 @@ public class DTHConnection extends AppCompatActivity {
                             String OperatorCode = getValue("OperatorCode", firstPersonElement);
                             String Id = getValue("Id", firstPersonElement);
 
-                            gridpincode.setMRP(MRP);
-                            gridpincode.setDesc(Desc);
-                            gridpincode.setName(Name);
-                            gridpincode.setPrice(Price);
-                            gridpincode.setOpcode(Id);
-                            gridpincode.setOperatorId(OperatorId);
-                            gridpincode.setOperatorCode(OperatorCode);
+                            row.setMRP(MRP);
+                            row.setDesc(Desc);
+                            row.setName(Name);
+                            row.setPrice(Price);
+                            row.setOpcode(Id);
+                            row.setOperatorId(OperatorId);
+                            row.setOperatorCode(OperatorCode);
 
-                            griditem.add(gridpincode);
-                            worldlist.add(Name);
+                            griditem.add(row);
+                            boxNames.add(Name);
                         }
                     }
                 }

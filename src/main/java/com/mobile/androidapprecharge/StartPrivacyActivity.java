@@ -81,8 +81,8 @@ public class StartPrivacyActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
-            boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            if (locationAccepted) {
+            boolean permissionAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            if (permissionAccepted) {
 
             }
             setResult(Activity.RESULT_OK);
