@@ -48,7 +48,7 @@ public class ActivityDmCategory extends AppCompatActivity {
 
     CustomProgress customProgress;
 
-    ArrayList<String> subname;
+    ArrayList<String> subcategoryIds;
 
     int index = 0;
 
@@ -114,7 +114,7 @@ public class ActivityDmCategory extends AppCompatActivity {
                     parseResult(responseData);
 
                     viewPager = findViewById(R.id.viewPager);
-                    DMCategoryadapter adapter = new DMCategoryadapter(getSupportFragmentManager(), tabLayout.getTabCount(), subname);
+                    DMCategoryadapter adapter = new DMCategoryadapter(getSupportFragmentManager(), tabLayout.getTabCount(), subcategoryIds);
                     viewPager.setAdapter(adapter);
                     viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                     tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -154,7 +154,7 @@ public class ActivityDmCategory extends AppCompatActivity {
         try {
             System.out.println(result);
 
-            subname = new ArrayList<>();
+            subcategoryIds = new ArrayList<>();
 
             try {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -173,7 +173,7 @@ public class ActivityDmCategory extends AppCompatActivity {
                             String Id = getValue("Id", firstPersonElement);
                             String name = getValue("Name", firstPersonElement);
 
-                            subname.add(Id);
+                            subcategoryIds.add(Id);
 
                             tabLayout.addTab(tabLayout.newTab().setText(name));
                         }

@@ -256,18 +256,18 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
                             getValue("name", firstPersonElement);
                             String DeliveryCharge = getValue("DeliveryCharge", firstPersonElement);
                             String TotalQty = getValue("TotalQty", firstPersonElement);
-                            String MRP1 = getValue("MRP", firstPersonElement);
+                            String MRP = getValue("MRP", firstPersonElement);
 
-                            int MRP = Integer.parseInt(MRP1)*Integer.parseInt(TotalQty);
+                            int lineTotal = Integer.parseInt(MRP)*Integer.parseInt(TotalQty);
                             holder.tvCount.setText(TotalQty);
-                            holder.tvCheck.setText(Html.fromHtml("Price: ₹  "+MRP1+" x "+TotalQty));
+                            holder.tvCheck.setText(Html.fromHtml("Price: ₹  "+MRP+" x "+TotalQty));
                            if(DeliveryCharge.equalsIgnoreCase("0")){
                                holder.tvShippingFee.setText(Html.fromHtml("Free"));
                            }else {
                                holder.tvShippingFee.setText(Html.fromHtml("₹ " + DeliveryCharge));
                            }
-                            holder.tvAmount.setText(Html.fromHtml("₹ "+MRP));
-                            int finaltotal = Integer.parseInt(DeliveryCharge)+MRP;
+                            holder.tvAmount.setText(Html.fromHtml("₹ "+lineTotal));
+                            int finaltotal = Integer.parseInt(DeliveryCharge)+lineTotal;
                             holder.tvTotalPrice.setText(Html.fromHtml("₹ " + finaltotal));
                             ((DMCheckout)mContext).updatetotal();
                             holder.progressPlus.setVisibility(View.GONE);
@@ -326,21 +326,21 @@ public class CheckoutAdapter extends ArrayAdapter<GridItem5> {
                             getValue("name", firstPersonElement);
                             String DeliveryCharge = getValue("DeliveryCharge", firstPersonElement);
                             String TotalQty = getValue("TotalQty", firstPersonElement);
-                            String MRP1 = getValue("MRP", firstPersonElement);
+                            String MRP = getValue("MRP", firstPersonElement);
                             if(TotalQty.equalsIgnoreCase("0")){
                                ((DMCheckout)mContext).getsearch();
                                 ((DMCheckout)mContext).updatetotal();
                             }else {
-                                int MRP = Integer.parseInt(MRP1)*Integer.parseInt(TotalQty);
+                                int lineTotal = Integer.parseInt(MRP)*Integer.parseInt(TotalQty);
                                 holder.tvCount.setText(TotalQty);
-                                holder.tvCheck.setText(Html.fromHtml("Price: ₹  "+MRP1+" x "+TotalQty));
+                                holder.tvCheck.setText(Html.fromHtml("Price: ₹  "+MRP+" x "+TotalQty));
                                 if(DeliveryCharge.equalsIgnoreCase("0")){
                                     holder.tvShippingFee.setText(Html.fromHtml("Free"));
                                 }else {
                                     holder.tvShippingFee.setText(Html.fromHtml("₹ " + DeliveryCharge));
                                 }
-                                holder.tvAmount.setText(Html.fromHtml("₹ "+MRP));
-                                int finaltotal = Integer.parseInt(DeliveryCharge)+MRP;
+                                holder.tvAmount.setText(Html.fromHtml("₹ "+lineTotal));
+                                int finaltotal = Integer.parseInt(DeliveryCharge)+lineTotal;
                                 holder.tvTotalPrice.setText(Html.fromHtml("₹ " + finaltotal));
                                 ((DMCheckout)mContext).updatetotal();
                                 holder.progressMinus.setVisibility(View.GONE);

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 public class DMCategoryadapter extends FragmentStatePagerAdapter {
 int totalTabs;
-ArrayList<String>subname;
-    public DMCategoryadapter(@NonNull FragmentManager fm, int totalTabs,ArrayList<String> subName) {
+ArrayList<String>subcategoryIds;
+    public DMCategoryadapter(@NonNull FragmentManager fm, int totalTabs,ArrayList<String> subcategoryIds) {
         super(fm);
         this.totalTabs = totalTabs;
-        this.subname=subName;
+        this.subcategoryIds=subcategoryIds;
 
     }
 
@@ -24,7 +24,7 @@ ArrayList<String>subname;
     @Override
     public Fragment getItem(int position) {
         System.out.println(position);
-                String Id=subname.get(position);
+                String Id=subcategoryIds.get(position);
                 DMSubCatFragment dmSubCatFragment= new DMSubCatFragment();
         System.out.println(Id);
         Bundle bundle = new Bundle();
