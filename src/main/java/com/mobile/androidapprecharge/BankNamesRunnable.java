@@ -70,7 +70,7 @@ class BankNamesRunnable implements Runnable
             Node firstPersonNode = listOfPersons.item(s);
             if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
                Element firstPersonElement = (Element) firstPersonNode;
-               banks.add(getValue("Name", firstPersonElement));
+               banks.add(GridViewAdapterBankDetailList.getValue("Name", firstPersonElement));
             }
          }
          ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(gridAdapter.mContext, android.R.layout.simple_spinner_item, banks);
@@ -81,15 +81,5 @@ class BankNamesRunnable implements Runnable
       catch (Exception ex) {
          ex.printStackTrace();
       }
-   }
-
-   private static String getValue(String tag, Element element)
-   {
-      NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-      Node node = nodeList.item(0);
-      String value = "";
-      if (node != null)
-         value = nodeList.item(0).getNodeValue();
-      return value;
    }
 }

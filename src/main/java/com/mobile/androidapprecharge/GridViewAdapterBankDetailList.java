@@ -170,7 +170,7 @@ public class GridViewAdapterBankDetailList extends ArrayAdapter<GridItem5> {
         }
     }
 
-    private static String getValue(String tag, Element element) {
+    static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
         String value = "";

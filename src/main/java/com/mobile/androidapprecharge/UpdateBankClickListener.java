@@ -99,8 +99,8 @@ class UpdateBankClickListener implements View.OnClickListener
          if (listOfPersons.getLength() > 0) {
             Node firstPersonNode = listOfPersons.item(0);
             Element firstPersonElement = (Element) firstPersonNode;
-            String strstatus = getValue("status", firstPersonElement);
-            String strmessage = getValue("message", firstPersonElement);
+            String strstatus = GridViewAdapterBankDetailList.getValue("status", firstPersonElement);
+            String strmessage = GridViewAdapterBankDetailList.getValue("message", firstPersonElement);
             if (strstatus.equals("Success")) {
                GridItem5 item = clickListener.item;
                item.setBank(Bank);
@@ -118,15 +118,5 @@ class UpdateBankClickListener implements View.OnClickListener
       catch (Exception ex) {
          gridAdapter.showCustomDialog(ex.getMessage());
       }
-   }
-
-   private static String getValue(String tag, Element element)
-   {
-      NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-      Node node = nodeList.item(0);
-      String value = "";
-      if (node != null)
-         value = nodeList.item(0).getNodeValue();
-      return value;
    }
 }
