@@ -772,7 +772,6 @@ public class HomeFragment extends Fragment {
 
                         String askotp = getValue("askotp", fstElmnt);
                         if (askotp.equals("yes")) {
-                            // the server keeps the OTP and checks the one typed (OtpClass, verifyotp.aspx)
                             Intent i = new Intent(getActivity(), OtpClass.class);
                             i.putExtra("responseMobile", result);
                             i.putExtra("Remember", SharedPrefs.getString("Remember", null));

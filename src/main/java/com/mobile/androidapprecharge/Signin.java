@@ -340,7 +340,6 @@ public class Signin extends AppCompatActivity {
 
                                 String askotp = getValue("askotp", element);
                                 if (askotp.equals("yes")) {
-                                    // the server keeps the OTP and checks the one typed (OtpClass, verifyotp.aspx)
                                     Intent i = new Intent(Signin.this, OtpClass.class);
                                     i.putExtra("responseMobile", responseMobile);
                                     if (chkRemember.isChecked()) {
